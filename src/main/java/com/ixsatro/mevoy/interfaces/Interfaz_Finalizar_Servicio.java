@@ -1,0 +1,11 @@
+package com.ixsatro.mevoy.interfaces;
+
+import org.json.JSONObject;
+
+/**
+ * Result callback: the raw JSON response, or an Error without detail.
+ */
+public interface Interfaz_Finalizar_Servicio {
+    void On_Finalizar_Servicio(JSONObject response);
+    void Error();
+}

@@ -1,0 +1,11 @@
+package com.ixsatro.mevoy.interfaces;
+
+import org.json.JSONObject;
+
+/**
+ * Result callback: the raw JSON response, or an Error without detail.
+ */
+public interface Interfaz_SNS_Conectar {
+    void On_Conectar_SNS(JSONObject response);
+    void Error();
+}

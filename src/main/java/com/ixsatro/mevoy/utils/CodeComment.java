@@ -1,0 +1,7 @@
+package com.ixsatro.mevoy.utils;
+
+/**
+ * Has no members.
+ */
+public class CodeComment {
+}
