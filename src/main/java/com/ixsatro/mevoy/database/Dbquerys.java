@@ -14,8 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Reads and writes the tables defined in DataBase. Trip rows go in as JSONObjects and come back as
- * JSONArrays whose keys partly differ: input key "idCarrera" is returned as "id_carrera", and each
- * row gains its "UID".
+ * JSONArrays with the same keys, and each row gains its "UID".
  */
 public class Dbquerys {
 
@@ -125,7 +124,7 @@ public class Dbquerys {
                     // null, to false.
                     object_carrera.put("factorCalidad" , Boolean.parseBoolean(cursor.getString(1)));
                     object_carrera.put("fechaHora" , cursor.getString(2));
-                    object_carrera.put("id_carrera" , cursor.getString(3));
+                    object_carrera.put("idCarrera" , cursor.getString(3));
                     object_carrera.put("idCarreraPrevia" , cursor.getString(4));
                     object_carrera.put("numeroTC" , cursor.getString(5));
                     object_carrera.put("placa" , cursor.getString(6));
@@ -134,7 +133,7 @@ public class Dbquerys {
                     object_carrera.put("recAeropuerto" , Boolean.parseBoolean(cursor.getString(9)));
                     object_carrera.put("recNocturno" , Boolean.parseBoolean(cursor.getString(10)));
                     object_carrera.put("recPuerta" , Boolean.parseBoolean(cursor.getString(11)));
-                    object_carrera.put("recorrido" , cursor.getString(12));
+                    object_carrera.put("recorrido" , new JSONArray(cursor.getString(12)));
                     object_carrera.put("solPlataforma" , Boolean.parseBoolean(cursor.getString(13)));
                     object_carrera.put("tiempoCalculado" , Double.parseDouble(cursor.getString(14)));
                     object_carrera.put("valorCalculado" , Double.parseDouble(cursor.getString(15)));
@@ -176,7 +175,7 @@ public class Dbquerys {
 
                     object_carrera.put("acepta" , Boolean.parseBoolean(cursor.getString(0)));
                     object_carrera.put("fechaHora" , cursor.getString(1));
-                    object_carrera.put("id_carrera" , cursor.getString(2));
+                    object_carrera.put("idCarrera" , cursor.getString(2));
                     object_carrera.put("UID" , cursor.getInt(3));
 
                     json_carrera.put(object_carrera);
@@ -292,7 +291,7 @@ public class Dbquerys {
                     object_carrera = new JSONObject();
 
                     object_carrera.put("calificacion" , Double.parseDouble(cursor.getString(0)));
-                    object_carrera.put("id_carrera" , cursor.getString(1));
+                    object_carrera.put("idCarrera" , cursor.getString(1));
                     object_carrera.put("posicionDestino" , cursor.getString(2));
                     object_carrera.put("posicionOrigen" , cursor.getString(3));
                     object_carrera.put("tiempoViaje" , Double.parseDouble(cursor.getString(4)));
@@ -370,7 +369,7 @@ public class Dbquerys {
 
                     object_carrera.put("calificacion" , Double.parseDouble(cursor.getString(0)));
                     object_carrera.put("distanciaViaje" , Double.parseDouble(cursor.getString(1)));
-                    object_carrera.put("id_carrera" , cursor.getString(2));
+                    object_carrera.put("idCarrera" , cursor.getString(2));
                     object_carrera.put("posicionDestino" , cursor.getString(3));
                     object_carrera.put("posicionOrigen" , cursor.getString(4));
                     object_carrera.put("motivoInterrupcion" , cursor.getString(5));

@@ -58,7 +58,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
 
     private void storeRegIdInPref(String token) {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences(Constants.TOKEN_FCM, 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("registration_complete", 0);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(Constants.TOKEN, token);
         editor.apply();

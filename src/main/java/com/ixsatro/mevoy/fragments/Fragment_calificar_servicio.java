@@ -111,7 +111,7 @@ public class Fragment_calificar_servicio extends Fragment {
                 public void Error() {
 
                 }
-            },v);
+            },(double) v);
 
             // The finish request is sent only after Date_Server delivers `time`. The interrupted
             // flag is read at that moment and defaults to false.

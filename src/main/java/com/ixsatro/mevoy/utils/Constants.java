@@ -18,8 +18,9 @@ public class Constants {
     public static final int ACTUALIZAR_SERVICIO = 5;
     public static final int ERROR_SERVICES = 2;
     public static final int RESET_DATA = 10;
-    public static final String GOOGGLE_API_URL = "https://api-directions.example/prod/serviciodirections";
-    public static final String URL_OPEN_MAPS = "http://routing.example/route/v1/driving/";
+    // Paths on the maps services, whose base is the maps_url setting
+    public static final String GOOGGLE_API_URL = "/prod/serviciodirections";
+    public static final String URL_OPEN_MAPS = "/route/v1/driving/";
     /**
      * Starts with '?', so it has to go at the very end of the URL, after the coordinate path.
      */
@@ -128,6 +129,8 @@ public class Constants {
     //API_DATE
     public static final String API_DATE = "/currentdate";
     public static final String UPDATE_AVALIABLE = "/taximetroupdateget";
+    // Answers the base URL that location reports go to (URL_LOCATIONS)
+    public static final String LINK_LOCATIONS = "/taximetroconductorlocalizacionurl";
 
     public static final String MEVOY_KEY_QR = "*****MEVOY";
     public static final String UBICACIONES = "ubicaciones";

@@ -198,9 +198,9 @@ public class Model_input_destino {
                      // nothing either.
                      if (consecutivo != null){
                          try {
-                             new Date_Server(context, new Date_Server.Hour_Listener() {
+                             new Date_Server(context, new Date_Server.DateHour() {
                                  @Override
-                                 public void DataHour(String horaServer, boolean HoraNocturna) {
+                                 public void Date(String horaServer, boolean HoraNocturna) {
                                      Log.e("DATA_FECHA",horaServer);
 
                                      ServiciosIniciar serviciosIniciar = new ServiciosIniciar(context);
@@ -370,9 +370,9 @@ public class Model_input_destino {
             com.google.android.gms.maps.model.LatLng lat_long_destino  = new com.google.android.gms.maps.model.LatLng(end.lat, end.lng);
 
             try {
-                new Date_Server(context, new Date_Server.Hour_Listener() {
+                new Date_Server(context, new Date_Server.DateHour() {
                     @Override
-                    public void DataHour(String horaServidor, boolean HoraNocturna) {
+                    public void Date(String horaServidor, boolean HoraNocturna) {
                         try {
                             new Asyntask_OpenMaps(start, end, new Asyntask_OpenMaps.Open_MapsListener() {
                                 public void ShowDataListener(OpenMapStats list) {
@@ -597,7 +597,7 @@ public class Model_input_destino {
                                                         taximetro_finlizar.setAeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false));
                                                         taximetro_finlizar.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false));
                                                         final double tiempo_min = taximetro_finlizar.TiempoMinutos();
-                                                        final double valor_total = taximetro_finlizar.FormulaLiquidacionTarifa();
+                                                        final int valor_total = taximetro_finlizar.FormulaLiquidacionTarifa();
 
 
                                                         JSONArray route = new JSONArray();
@@ -621,9 +621,9 @@ public class Model_input_destino {
                                                             public void Consecutivo(String consecutivo) {
                                                                 if (consecutivo != null){
                                                                     try {
-                                                                        new Date_Server(context, new Date_Server.Hour_Listener() {
+                                                                        new Date_Server(context, new Date_Server.DateHour() {
                                                                             @Override
-                                                                            public void DataHour(String horaServer, boolean HoraNocturna) {
+                                                                            public void Date(String horaServer, boolean HoraNocturna) {
                                                                                 ServiciosIniciar serviciosIniciar = new ServiciosIniciar(context);
                                                                                 SharedPreferences pasajero_data = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE);
                                                                                 SharedPreferences aeropuerto = context.getSharedPreferences(Constants.AEROPUERTO, Context.MODE_PRIVATE);

@@ -69,7 +69,7 @@ public class Asyntask_DirectionAPI extends AsyncTask<JSONObject, Integer, JSONOb
             RequestBody requestBody = RequestBody.create(JSON, object.toString());
             Request newRequest = new Request.Builder()
                     .post(requestBody)
-                    .url("https://directions-api.example/prod/serviciodirections")
+                    .url(activity.getString(R.string.maps_url) + Constants.GOOGGLE_API_URL)
                     .build();
 
             Response response = client.newCall(newRequest).execute();

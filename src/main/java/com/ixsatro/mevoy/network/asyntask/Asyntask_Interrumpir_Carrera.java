@@ -90,7 +90,7 @@ public class Asyntask_Interrumpir_Carrera extends AsyncTask<String, Integer,JSON
 
         }else{
             //Insertar sqlite
-           int res= dbquerys.Insert_Interrumpir(json_data);
+           long res= dbquerys.Insert_Interrumpir(json_data);
             Log.e("interrumpir",""+res);
             mInterfaz_interrumpir_carrera.On_Interrumpir_Carrera(null);
         }

@@ -4,7 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.maps.model.LatLng;
+import com.ixsatro.mevoy.R;
+import com.ixsatro.mevoy.aplication.AplicationConect;
 import com.ixsatro.mevoy.models.OpenMapStats;
+import com.ixsatro.mevoy.utils.Constants;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -39,7 +42,7 @@ public class Asyntask_OpenMaps extends AsyncTask<String, Integer,JSONObject> {
         this.open_mapsListener=open_mapsListener;
         // The path takes each point as lng,lat. geometries=geojson makes "coordinates" a list of
         // [lng, lat] pairs.
-        url="http://osrm.example/route/v1/driving/"+point1.lng+","+point1.lat+";"+point2.lng+","+point2.lat+"?geometries=geojson";
+        url=AplicationConect.getInstance().getString(R.string.maps_url)+Constants.URL_OPEN_MAPS+point1.lng+","+point1.lat+";"+point2.lng+","+point2.lat+Constants.URL_COMPLE;
         Log.e("URL_OPENMAPS",url);
     }
 
