@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -81,7 +80,7 @@ final class Host {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, addressLine);
         address.setFeatureName(addressLine.split(",")[0]);
-        shadowOf(new Geocoder(app())).setFromLocation(Collections.singletonList(address));
+        ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
     }
 
     /** FCM delivers the data push {"default": {"notification": {"params": ...}}} on its worker thread. */

@@ -1,0 +1,378 @@
+package com.ixsatro.mevoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.ixsatro.mevoy.activitys.Activity_Pqrs;
+import com.ixsatro.mevoy.activitys.Finalizar_Servicio;
+import com.ixsatro.mevoy.activitys.MenuActivity;
+import com.ixsatro.mevoy.activitys.SearchActivity;
+import com.ixsatro.mevoy.fragments.Fragment_calculo_tarifa;
+import com.ixsatro.mevoy.fragments.Fragment_input_destino;
+import com.ixsatro.mevoy.standin.StandInServer;
+import com.ixsatro.mevoy.utils.Constants;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+
+/** Jobs 6 to 13: a trip from the map page and the fare page. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+    static final LatLng PARQUE_93 = new LatLng(4.676800, -74.048480);
+    private StandInServer server;
+    private MenuActivity menu;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.server();
+        at("2026-12-15T10:00:00");
+        Host.startFirebase();
+        Host.registerFcmToken(Host.FCM_TOKEN);
+        Host.grantLocation();
+        Host.placeDevice(4.6097, -74.0817, "Cl. 26 #13-19, Bogotá, Colombia");
+        menu = SessionTest.loggedIn();
+        pager().setCurrentItem(1);
+        Host.idle();
+    }
+
+    ViewPager pager() {
+        return menu.findViewById(R.id.viewpager_data);
+    }
+
+    void at(String bogotaTime) {
+        ZoneId bogota = ZoneId.of("America/Bogota");
+        server.clock = Clock.fixed(LocalDateTime.parse(bogotaTime).atZone(bogota).toInstant(), bogota);
+    }
+
+    Fragment page(int index) {
+        for (Fragment f : menu.getSupportFragmentManager().getFragments()) {
+            if (index == 1 && f instanceof Fragment_input_destino) return f;
+            if (index == 2 && f instanceof Fragment_calculo_tarifa) return f;
+        }
+        return null;
+    }
+
+    GoogleMap map() {
+        SupportMapFragment map = (SupportMapFragment) page(1).getChildFragmentManager().findFragmentById(R.id.map);
+        GoogleMap[] found = new GoogleMap[1];
+        map.getMapAsync(googleMap -> found[0] = googleMap);
+        return found[0];
+    }
+
+    View view(int page, int id) {
+        return page(page).getView().findViewById(id);
+    }
+
+    String text(int page, int id) {
+        return ((TextView) view(page, id)).getText().toString();
+    }
+
+    /** The driver drags the map to the destination and taps "Hecho". */
+    void quoteTo(LatLng destino, String address) throws Exception {
+        Host.geocodeAs(address);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(destino, 17));
+        String before = idCarrera();
+        view(1, R.id.hecho).performClick();
+        Host.waitUntil("the fare page", () -> !idCarrera().equals(before) && carrera(idCarrera()) != null && page(2) != null
+                && page(2).getView() != null && text(2, R.id.precio_total).equals("$" + carrera(idCarrera()).optJSONObject("calculo").optInt("valorCalculado")));
+    }
+
+    static final LatLng AEROPUERTO = new LatLng(4.701594, -74.146947);
+
+    int visibility(int page, int id) {
+        return view(page, id).getVisibility();
+    }
+
+    String idCarrera() {
+        return menu.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE).getString(Constants.ID_CARRERA, "");
+    }
+
+    JSONObject carrera(String id) {
+        return server.carreras.get(id);
+    }
+
+    void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theDestinationComesFromTheSearchOrFromTheMapCentre() throws Exception {
+        Host.geocodeAs("Cra. 7 #32-16, Bogotá, Colombia");
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(4.6200, -74.0700), 17));
+        assertEquals("Cra. 7 #32-16", text(1, R.id.place_text));
+
+        view(1, R.id.place_text).performClick();
+        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
+        ((TextView) search.findViewById(R.id.place_text)).setText("Parque de");
+        Host.idle();
+        RecyclerView list = search.findViewById(R.id.recycler_search);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Parque de la 93", ((TextView) list.getChildAt(0).findViewById(R.id.adress_text)).getText().toString());
+        tap(list, 0);
+        Host.idle();
+
+        assertTrue(search.isFinishing());
+        assertEquals(23, shadowOf(search).getResultCode());
+        Intent place = shadowOf(search).getResultIntent();
+        assertEquals("Cl. 93A #11A-47, Bogotá", place.getStringExtra("place"));
+        shadowOf(menu).receiveResult(request, 23, place);
+        Host.idle();
+        assertEquals("Parque de la 93", text(1, R.id.place_text));
+        assertEquals(PARQUE_93.latitude, map().getCameraPosition().target.latitude, 1e-9);
+        assertEquals(PARQUE_93.longitude, map().getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void hechoQuotesTheTripAndShowsTheFarePage() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+
+        assertEquals("9320-26-000000FF", idCarrera());
+        JSONObject calculo = carrera(idCarrera()).getJSONObject("calculo");
+        assertEquals("$" + (int) calculo.getDouble("valorCalculado"), text(2, R.id.precio_total));
+        assertEquals("$2500", text(2, R.id.resp_banderazo));
+        assertEquals("$0", text(2, R.id.recargo_aeropuerto));
+        assertEquals("10,8 km", text(2, R.id.resp_distancia_calculada));
+        assertEquals("27 min", text(2, R.id.resp_tiempo_estimado));
+        assertNotNull(((ImageView) view(2, R.id.image_qr)).getDrawable());
+        assertEquals(2, pager().getCurrentItem());
+        assertEquals(View.VISIBLE, visibility(1, R.id.buttons_iniciar));
+        assertEquals(View.VISIBLE, visibility(2, R.id.linear_button_iniciar));
+        assertEquals(1, map().polylines.size());
+    }
+
+    @Test
+    public void anAirportTripOnAHolidayCarriesBothSurcharges() throws Exception {
+        at("2026-12-08T10:00:00");
+        quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+
+        assertEquals("$4400", text(2, R.id.recargo_aeropuerto));
+        assertEquals("$2100", text(2, R.id.recargo_nocturno));
+        JSONObject calculo = carrera(idCarrera()).getJSONObject("calculo");
+        assertTrue(calculo.getBoolean("recAeropuerto"));
+        assertTrue(calculo.getBoolean("recNocturno"));
+    }
+
+    /** Job 8 from the map page; returns the trip id. */
+    String startFromTheMapPage() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String id = idCarrera();
+        pager().setCurrentItem(1);
+        view(1, R.id.iniciar_servicio).performClick();
+        Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
+        return id;
+    }
+
+    String servicio() {
+        return menu.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE).getString(Constants.CLISER_CODIGO, "");
+    }
+
+    @Test
+    public void startingFromTheMapPageAcceptsTheTripAndRequestsTheService() throws Exception {
+        startFromTheMapPage();
+
+        JSONObject servicio = server.servicios.get(servicio());
+        assertEquals(text(2, R.id.precio_total), "$" + servicio.getString("cliser_valor_total"));
+        assertEquals("K-7731", servicio.getString("conductor_key_taximetro"));
+        assertEquals(View.VISIBLE, visibility(1, R.id.buttons_interrumpir));
+        assertEquals(View.VISIBLE, visibility(2, R.id.container_interrumpir));
+        assertEquals(View.GONE, visibility(2, R.id.linear_button_iniciar));
+    }
+
+    @Test
+    public void startingFromTheFarePageAcceptsTheTripAndStepsBackToTheMap() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String id = idCarrera();
+        view(2, R.id.iniciar_servicio).performClick();
+        Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
+
+        assertEquals(1, pager().getCurrentItem());
+        assertEquals(View.VISIBLE, visibility(1, R.id.buttons_interrumpir));
+        assertEquals(View.GONE, visibility(1, R.id.hecho));
+        assertEquals(View.VISIBLE, visibility(2, R.id.container_interrumpir));
+    }
+
+    /** The trip is cancelled on the server, the fare page goes and the map page searches again. */
+    void assertCancelled(String id) throws Exception {
+        Host.waitUntil("the cancel", () -> carrera(id).has("acepta") && pager().getAdapter().getCount() == 2);
+        assertFalse(carrera(id).getBoolean("acepta"));
+        assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
+        assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
+        assertEquals(View.GONE, visibility(1, R.id.buttons_iniciar));
+        assertFalse(menu.getSharedPreferences(Constants.AEROPUERTO, Context.MODE_PRIVATE).contains(Constants.IS_AEROPUERTO));
+    }
+
+    @Test
+    public void cancellingFromEitherPageEndsTheTrip() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String first = idCarrera();
+        view(2, R.id.cancelar_servicio).performClick();
+        assertCancelled(first);
+
+        quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+        assertEquals("$4400", text(2, R.id.recargo_aeropuerto));
+        String second = idCarrera();
+        assertEquals("9320-26-00000100", second);
+        view(1, R.id.cancelar_servicio).performClick();
+        assertCancelled(second);
+    }
+
+    /** Quoted and started from the fare page, then the taxi drives part of the way. */
+    String startedAndHalfWay() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String id = idCarrera();
+        view(2, R.id.iniciar_servicio).performClick();
+        Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
+        Host.placeDevice(4.6432, -74.0817, "Cl. 53 #13-40, Bogotá, Colombia");
+        return id;
+    }
+
+    Dialog interruptionDialog(int page) {
+        view(page, R.id.interrumpir_servicio).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The interruption reached the server and both pages show the after-interruption buttons. */
+    JSONObject assertInterrupted(String id) throws Exception {
+        Host.waitUntil("the interruption", () -> carrera(id).has("interrumpir") && visibility(2, R.id.conatiner_buttons) == View.VISIBLE
+                && server.carreras.size() == 2 && text(2, R.id.precio_total).equals("$" + stretch().optInt("valorCalculado")));
+        assertEquals(View.VISIBLE, visibility(1, R.id.buttons_cambiar));
+        assertEquals(View.GONE, visibility(1, R.id.buttons_interrumpir));
+        assertEquals(View.GONE, visibility(2, R.id.container_interrumpir));
+        assertEquals(4.6432, stretch().getJSONObject("posicionDestino").getDouble("latitud"), 1e-9);
+        return carrera(id).getJSONObject("interrumpir");
+    }
+
+    /** The travelled stretch, registered as a trip of its own. */
+    JSONObject stretch() {
+        JSONObject last = null;
+        for (JSONObject carrera : server.carreras.values()) last = carrera.optJSONObject("calculo");
+        return last;
+    }
+
+    @Test
+    public void interruptingFromTheFarePageRatesAndChargesTheStretch() throws Exception {
+        String id = startedAndHalfWay();
+        Dialog dialog = interruptionDialog(2);
+        ((RatingBar) dialog.findViewById(R.id.rating_starts)).setRating(3);
+        ((EditText) dialog.findViewById(R.id.mensaje_nombre)).setText("Pasajero se baja antes");
+        dialog.findViewById(R.id.iniciar_butoton).performClick();
+
+        JSONObject interrupcion = assertInterrupted(id);
+        assertEquals("Pasajero se baja antes", interrupcion.getString("motivoInterrupcion"));
+        assertEquals(3.0, interrupcion.getDouble("calificacion"), 0);
+        assertTrue(menu.getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE).getBoolean(Constants.IS_INTERUMPIR, false));
+        Host.waitUntil("the service closed", () -> "TERMINADO".equals(server.servicios.get(servicio()).optString("estado")));
+        assertEquals(stretch().getInt("valorCalculado") + "", server.servicios.get(servicio()).getString("valor_INTERRUMPIR"));
+    }
+
+    @Test
+    public void interruptingFromTheMapPageWithoutRatingEndsAfterThirtySeconds() throws Exception {
+        String id = startedAndHalfWay();
+        Dialog dialog = interruptionDialog(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        JSONObject interrupcion = assertInterrupted(id);
+        assertEquals(0.0, interrupcion.getDouble("calificacion"), 0);
+        assertEquals("", interrupcion.getString("motivoInterrupcion"));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Interrupted from the fare page, so the trip is marked as interrupted. */
+    String interrupted() throws Exception {
+        String id = startedAndHalfWay();
+        Dialog dialog = interruptionDialog(2);
+        dialog.findViewById(R.id.iniciar_butoton).performClick();
+        assertInterrupted(id);
+        return idCarrera();
+    }
+
+    @Test
+    public void afterAnInterruptionANewDestinationContinuesWithoutFlagFall() throws Exception {
+        String tramo = interrupted();
+        view(2, R.id.cambiar_destino).performClick();
+        Host.idle();
+        assertEquals(1, pager().getCurrentItem());
+        assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
+        assertEquals(View.GONE, visibility(1, R.id.buttons_cambiar));
+
+        quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+        assertEquals("$0", text(2, R.id.resp_banderazo));
+        assertEquals(tramo, carrera(idCarrera()).getJSONObject("calculo").getString("idCarreraPrevia"));
+    }
+
+    @Test
+    public void afterAnInterruptionFinishingWithoutRatingClearsTheTrip() throws Exception {
+        interrupted();
+        view(1, R.id.finalizar_servicio_2).performClick();
+        Host.idle();
+
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
+        assertEquals(View.GONE, visibility(1, R.id.buttons_cambiar));
+        assertFalse(menu.getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE).contains(Constants.IS_INTERUMPIR));
+    }
+
+    @Test
+    public void finishingOpensTheRatingWhichClosesTheTrip() throws Exception {
+        String id = startFromTheMapPage();
+        view(2, R.id.finalizar_servicio).performClick();
+        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+        Finalizar_Servicio rating = Robolectric.buildActivity(Finalizar_Servicio.class, request).setup().get();
+        Host.idle();
+        assertEquals("Precio de carrera: " + text(2, R.id.precio_total), ((TextView) rating.findViewById(R.id.tarifaa)).getText().toString());
+
+        rating.findViewById(R.id.pqrs_data).performClick();
+        assertEquals(Activity_Pqrs.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
+
+        ((RatingBar) rating.findViewById(R.id.rating_starts)).setRating(4);
+        Host.waitUntil("the rating screen to close", rating::isFinishing);
+        assertEquals(11, shadowOf(rating).getResultCode());
+        assertEquals(4.0, carrera(id).getJSONObject("finalizar").getDouble("calificacion"), 0);
+        Host.waitUntil("the service closed", () -> "TERMINADO".equals(server.servicios.get(servicio()).optString("estado")));
+        assertEquals("4.0", server.servicios.get(servicio()).getString("calificacion"));
+
+        shadowOf(menu).receiveResult(request, 11, null);
+        Host.idle();
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
+        assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
+    }
+}
