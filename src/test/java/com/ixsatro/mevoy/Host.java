@@ -10,9 +10,12 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.ixsatro.mevoy.Observables.ObservableFragment;
+import com.ixsatro.mevoy.Observables.Observer_Tarifa;
 import com.ixsatro.mevoy.firebase_gcm.FirebaseMessagingServices;
 import com.ixsatro.mevoy.standin.StandInServer;
 
@@ -39,8 +42,13 @@ final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The stand-in server, back at its seed. */
+    /**
+     * The stand-in server, back at its seed. Each test runs as a new process would: the app's
+     * process-wide observables start without the pages of earlier tests.
+     */
     static StandInServer server() throws Exception {
+        ObservableFragment.instance().deleteObservers();
+        Observer_Tarifa.instance().deleteObservers();
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
@@ -94,6 +102,12 @@ final class Host {
         Thread worker = new Thread(() -> service.onMessageReceived(message));
         worker.start();
         worker.join();
+        idle();
+    }
+
+    /** A tap: the click, then the main thread goes on with what it posted. */
+    static void click(View view) {
+        view.performClick();
         idle();
     }
 

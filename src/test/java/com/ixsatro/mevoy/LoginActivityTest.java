@@ -77,7 +77,7 @@ public class LoginActivityTest {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
 
-        activity.findViewById(R.id.button_login).performClick();
+        Host.click(activity.findViewById(R.id.button_login));
 
         assertEquals(activity.getString(R.string.message_config_red), dialogMessage());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

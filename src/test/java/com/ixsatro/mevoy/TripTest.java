@@ -105,9 +105,15 @@ public class TripTest {
         Host.geocodeAs(address);
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(destino, 17));
         String before = idCarrera();
-        view(1, R.id.hecho).performClick();
-        Host.waitUntil("the fare page", () -> !idCarrera().equals(before) && carrera(idCarrera()) != null && page(2) != null
-                && page(2).getView() != null && text(2, R.id.precio_total).equals("$" + carrera(idCarrera()).optJSONObject("calculo").optInt("valorCalculado")));
+        Host.click(view(1, R.id.hecho));
+        awaitQuote(before);
+    }
+
+    /** A new trip is registered and shown: the map page has its start buttons, the fare page its fare. */
+    JSONObject awaitQuote(String before) throws Exception {
+        Host.waitUntil("the quote", () -> !idCarrera().equals(before) && carrera(idCarrera()) != null
+                && visibility(1, R.id.buttons_iniciar) == View.VISIBLE && page(2) != null && page(2).getView() != null);
+        return carrera(idCarrera()).getJSONObject("calculo");
     }
 
     static final LatLng AEROPUERTO = new LatLng(4.701594, -74.146947);
@@ -138,7 +144,7 @@ public class TripTest {
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(4.6200, -74.0700), 17));
         assertEquals("Cra. 7 #32-16", text(1, R.id.place_text));
 
-        view(1, R.id.place_text).performClick();
+        Host.click(view(1, R.id.place_text));
         Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
         ((TextView) search.findViewById(R.id.place_text)).setText("Parque de");
@@ -195,7 +201,7 @@ public class TripTest {
         quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
         String id = idCarrera();
         pager().setCurrentItem(1);
-        view(1, R.id.iniciar_servicio).performClick();
+        Host.click(view(1, R.id.iniciar_servicio));
         Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
         return id;
     }
@@ -220,7 +226,7 @@ public class TripTest {
     public void startingFromTheFarePageAcceptsTheTripAndStepsBackToTheMap() throws Exception {
         quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
         String id = idCarrera();
-        view(2, R.id.iniciar_servicio).performClick();
+        Host.click(view(2, R.id.iniciar_servicio));
         Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
 
         assertEquals(1, pager().getCurrentItem());
@@ -243,14 +249,14 @@ public class TripTest {
     public void cancellingFromEitherPageEndsTheTrip() throws Exception {
         quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
         String first = idCarrera();
-        view(2, R.id.cancelar_servicio).performClick();
+        Host.click(view(2, R.id.cancelar_servicio));
         assertCancelled(first);
 
         quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
         assertEquals("$4400", text(2, R.id.recargo_aeropuerto));
         String second = idCarrera();
         assertEquals("9320-26-00000100", second);
-        view(1, R.id.cancelar_servicio).performClick();
+        Host.click(view(1, R.id.cancelar_servicio));
         assertCancelled(second);
     }
 
@@ -258,14 +264,14 @@ public class TripTest {
     String startedAndHalfWay() throws Exception {
         quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
         String id = idCarrera();
-        view(2, R.id.iniciar_servicio).performClick();
+        Host.click(view(2, R.id.iniciar_servicio));
         Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta") && !servicio().isEmpty());
         Host.placeDevice(4.6432, -74.0817, "Cl. 53 #13-40, Bogotá, Colombia");
         return id;
     }
 
     Dialog interruptionDialog(int page) {
-        view(page, R.id.interrumpir_servicio).performClick();
+        Host.click(view(page, R.id.interrumpir_servicio));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -293,7 +299,7 @@ public class TripTest {
         Dialog dialog = interruptionDialog(2);
         ((RatingBar) dialog.findViewById(R.id.rating_starts)).setRating(3);
         ((EditText) dialog.findViewById(R.id.mensaje_nombre)).setText("Pasajero se baja antes");
-        dialog.findViewById(R.id.iniciar_butoton).performClick();
+        Host.click(dialog.findViewById(R.id.iniciar_butoton));
 
         JSONObject interrupcion = assertInterrupted(id);
         assertEquals("Pasajero se baja antes", interrupcion.getString("motivoInterrupcion"));
@@ -319,7 +325,7 @@ public class TripTest {
     String interrupted() throws Exception {
         String id = startedAndHalfWay();
         Dialog dialog = interruptionDialog(2);
-        dialog.findViewById(R.id.iniciar_butoton).performClick();
+        Host.click(dialog.findViewById(R.id.iniciar_butoton));
         assertInterrupted(id);
         return idCarrera();
     }
@@ -327,8 +333,7 @@ public class TripTest {
     @Test
     public void afterAnInterruptionANewDestinationContinuesWithoutFlagFall() throws Exception {
         String tramo = interrupted();
-        view(2, R.id.cambiar_destino).performClick();
-        Host.idle();
+        Host.click(view(2, R.id.cambiar_destino));
         assertEquals(1, pager().getCurrentItem());
         assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
         assertEquals(View.GONE, visibility(1, R.id.buttons_cambiar));
@@ -341,8 +346,7 @@ public class TripTest {
     @Test
     public void afterAnInterruptionFinishingWithoutRatingClearsTheTrip() throws Exception {
         interrupted();
-        view(1, R.id.finalizar_servicio_2).performClick();
-        Host.idle();
+        Host.click(view(1, R.id.finalizar_servicio_2));
 
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
@@ -353,13 +357,13 @@ public class TripTest {
     @Test
     public void finishingOpensTheRatingWhichClosesTheTrip() throws Exception {
         String id = startFromTheMapPage();
-        view(2, R.id.finalizar_servicio).performClick();
+        Host.click(view(2, R.id.finalizar_servicio));
         Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
         Finalizar_Servicio rating = Robolectric.buildActivity(Finalizar_Servicio.class, request).setup().get();
         Host.idle();
         assertEquals("Precio de carrera: " + text(2, R.id.precio_total), ((TextView) rating.findViewById(R.id.tarifaa)).getText().toString());
 
-        rating.findViewById(R.id.pqrs_data).performClick();
+        Host.click(rating.findViewById(R.id.pqrs_data));
         assertEquals(Activity_Pqrs.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
 
         ((RatingBar) rating.findViewById(R.id.rating_starts)).setRating(4);
@@ -374,5 +378,95 @@ public class TripTest {
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
         assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
+    }
+
+    /** A service the dispatcher created on the server and pushes to the driver. */
+    JSONObject dispatched(String type, String codigo, LatLng destino, String nombre) throws Exception {
+        server.servicios.put(codigo, new JSONObject().put("estado", "ASIGNADO"));
+        return new JSONObject().put("type", type).put("cliser_codigo", codigo).put("cliser_pasajeros", 3)
+                .put("cliser_origen_latitud", 4.6097).put("cliser_origen_longitud", -74.0817).put("cliser_origen_nombre", "Cl. 26 #13-19")
+                .put("cliser_destino_latitud_inicial", destino.latitude).put("cliser_destino_longitud_inicial", destino.longitude)
+                .put("cliser_destino_nombre_inicial", nombre)
+                .put("cliser_destino_latitud", destino.latitude).put("cliser_destino_longitud", destino.longitude).put("cliser_destino_nombre", nombre);
+    }
+
+    /** A pushed destination: its quote is registered and the fare page shows it. */
+    JSONObject pushedQuote(JSONObject push) throws Exception {
+        String before = idCarrera();
+        Host.push(push);
+        return awaitQuote(before);
+    }
+
+    @Test
+    public void aDispatchedServiceIsQuotedAndStartsWithItsTotalValue() throws Exception {
+        JSONObject calculo = pushedQuote(dispatched("inicio_servicio_conductor", "7001", PARQUE_93, "Parque de la 93"));
+
+        assertEquals(PARQUE_93.latitude, calculo.getJSONObject("posicionDestino").getDouble("latitud"), 1e-9);
+        assertEquals("$800", text(2, R.id.resp_servicio_puerta));
+        assertEquals(3, menu.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).getInt(Constants.NUM_PASAJEROS, 0));
+        assertEquals("7001", servicio());
+
+        Host.click(view(2, R.id.iniciar_servicio));
+        Host.waitUntil("the total value", () -> server.servicios.get("7001").has("valor_INICIAR") && carrera(idCarrera()).optBoolean("acepta"));
+        assertEquals((int) calculo.getDouble("valorCalculado") + "", server.servicios.get("7001").getString("valor_INICIAR"));
+        assertEquals(1, server.servicios.size());
+    }
+
+    @Test
+    public void aPassengerPushAfterThePassengersPushIsQuotedWithDoorService() throws Exception {
+        Host.push(new JSONObject().put("type", "pasajeros_servicio_conductor").put("cliser_pasajeros", 2));
+        assertTrue(menu.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).getBoolean(Constants.PUERTA_PUERTA, false));
+
+        JSONObject calculo = pushedQuote(dispatched("iniciar_servicio_pasajero", "7003", AEROPUERTO, "Aeropuerto El Dorado"));
+        assertTrue(calculo.getBoolean("recPuerta"));
+        assertTrue(calculo.getBoolean("recAeropuerto"));
+        assertEquals("$800", text(2, R.id.resp_servicio_puerta));
+        assertEquals("$" + (int) calculo.getDouble("valorCalculado"), text(2, R.id.precio_total));
+    }
+
+    @Test
+    public void anUpdatedDestinationIsSentBeforeTheNextQuote() throws Exception {
+        pushedQuote(dispatched("inicio_servicio_conductor", "7002", PARQUE_93, "Parque de la 93"));
+        Host.push(dispatched("inicio_servicio_conductor_actualizar", "7002", AEROPUERTO, "Aeropuerto El Dorado"));
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
+        assertEquals(View.VISIBLE, visibility(2, R.id.linear_button_iniciar));
+
+        quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+        assertEquals("Av. El Dorado #103-9", server.servicios.get("7002").getString("destino"));
+        assertTrue(server.requests.indexOf(firstRequest("/taximetroconductorservicioactualizardestino"))
+                < server.requests.indexOf(lastRequest("/sdm/calcularCarrera")));
+        assertFalse(menu.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).contains("call_center"));
+    }
+
+    String firstRequest(String path) {
+        for (String request : server.requests) if (request.startsWith(path + " ")) return request;
+        return null;
+    }
+
+    String lastRequest(String path) {
+        String last = null;
+        for (String request : server.requests) if (request.startsWith(path + " ")) last = request;
+        return last;
+    }
+
+    @Test
+    public void theDispatcherEndsAStartedTripWithTheRating() throws Exception {
+        startFromTheMapPage();
+        Host.push(new JSONObject().put("type", "terminar_servicio_conductor").put("cliser_codigo", servicio()).put("conductor_key_taximetro", "K-7731"));
+
+        Intent rating = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(Finalizar_Servicio.class.getName(), rating.getComponent().getClassName());
+        assertEquals(text(2, R.id.precio_total), "$" + rating.getBundleExtra(Constants.INTERRUMPIR_2).getString(Constants.TARIFA));
+    }
+
+    @Test
+    public void theDispatcherCancelsATripNotYetStarted() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String id = idCarrera();
+        Host.push(new JSONObject().put("type", "terminar_servicio_conductor").put("cliser_codigo", "7004"));
+
+        assertCancelled(id);
+        assertEquals(View.VISIBLE, visibility(2, R.id.linear_button_iniciar));
     }
 }
