@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.ixsatro.mevoy.Observables.ObservableFragment;
@@ -23,6 +25,8 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -54,8 +58,18 @@ final class Host {
         return server;
     }
 
-    /** Android starts the manifest's FirebaseInitProvider; Robolectric leaves it to us. */
-    static void startFirebase() {
+    /**
+     * Android starts the manifest's FirebaseInitProvider; Robolectric leaves it to us. A new
+     * process has no Firebase state yet, so the previous test's is dropped first.
+     */
+    static void startFirebase() throws Exception {
+        FirebaseApp.clearInstancesForTest();
+        for (Field field : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ixsatro.mevoy.firebaseinitprovider");
     }
 

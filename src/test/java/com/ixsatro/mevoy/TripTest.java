@@ -3,6 +3,7 @@ package com.ixsatro.mevoy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.ixsatro.mevoy.activitys.Activity_Pqrs;
 import com.ixsatro.mevoy.activitys.Finalizar_Servicio;
 import com.ixsatro.mevoy.activitys.MenuActivity;
 import com.ixsatro.mevoy.activitys.SearchActivity;
+import com.ixsatro.mevoy.alarm_update.Broadcast_Update_token;
+import com.ixsatro.mevoy.database.Dbquerys;
 import com.ixsatro.mevoy.fragments.Fragment_calculo_tarifa;
 import com.ixsatro.mevoy.fragments.Fragment_input_destino;
 import com.ixsatro.mevoy.standin.StandInServer;
@@ -111,9 +114,9 @@ public class TripTest {
 
     /** A new trip is registered and shown: the map page has its start buttons, the fare page its fare. */
     JSONObject awaitQuote(String before) throws Exception {
-        Host.waitUntil("the quote", () -> !idCarrera().equals(before) && carrera(idCarrera()) != null
+        Host.waitUntil("the quote", () -> !idCarrera().equals(before)
                 && visibility(1, R.id.buttons_iniciar) == View.VISIBLE && page(2) != null && page(2).getView() != null);
-        return carrera(idCarrera()).getJSONObject("calculo");
+        return carrera(idCarrera()) == null ? null : carrera(idCarrera()).getJSONObject("calculo");
     }
 
     static final LatLng AEROPUERTO = new LatLng(4.701594, -74.146947);
@@ -130,7 +133,7 @@ public class TripTest {
         return server.carreras.get(id);
     }
 
-    void tap(RecyclerView list, int position) {
+    static void tap(RecyclerView list, int position) {
         View row = list.getChildAt(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -468,5 +471,23 @@ public class TripTest {
 
         assertCancelled(id);
         assertEquals(View.VISIBLE, visibility(2, R.id.linear_button_iniciar));
+    }
+
+    @Test
+    public void theTokenAlarmReplaysTheTripCallsTheSdmRefused() throws Exception {
+        server.sdmTokens.clear();
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        String id = idCarrera();
+        Host.click(view(2, R.id.iniciar_servicio));
+        Dbquerys cola = new Dbquerys(menu);
+        Host.waitUntil("the queued start", () -> cola.Show_Aceptar_Cancelar() != null);
+        assertNull(carrera(id));
+        assertNull(((ImageView) view(2, R.id.image_qr)).getDrawable());
+        assertEquals(1, cola.ShowCalcularCarrera().length());
+
+        SessionTest.fire(Broadcast_Update_token.class, Constants.PENDING_TOKEN);
+        Host.waitUntil("the replay", () -> cola.ShowCalcularCarrera() == null && cola.Show_Aceptar_Cancelar() == null);
+        assertEquals(9, carrera(id).getJSONObject("calculo").getJSONArray("recorrido").length());
+        assertTrue(carrera(id).getBoolean("acepta"));
     }
 }

@@ -199,7 +199,7 @@ public class StandInServer {
             if (conductor == null || empresa == null || !conductor.getString("empresa").equals(body.optString("empresa_codigo")))
                 return "null";
             String codigo = body.getString("empresa_codigo");
-            return new JSONObject().put("empmov_user", empresa.getString("sdm_usuario")).put("empmov_password", empresa.getString("sdm_password"))
+            return new JSONObject().put("empmov_user", empresa.getString("empmov_user")).put("empmov_password", empresa.getString("empmov_password"))
                     .put("empmov_codigo", empresa.getString("empmov_codigo")).put("empresa_nombre", empresa.getString("nombre"))
                     .put("empresa_imagen_logo", base + "/img/logo-" + codigo + ".png").put("empresa_imagen_firma", base + "/img/firma-" + codigo + ".png");
         }
@@ -301,22 +301,16 @@ public class StandInServer {
 
     private Object sdm(String path, JSONObject body, String authorization) throws Exception {
         if (path.equals("/login")) {
-            for (Iterator<String> codigos = seed.getJSONObject("empresas").keys(); codigos.hasNext(); ) {
-                String codigo = codigos.next();
-                JSONObject empresa = seed.getJSONObject("empresas").getJSONObject(codigo);
-                if (empresa.getString("sdm_usuario").equals(body.optString("usuario")) && empresa.getString("sdm_password").equals(body.optString("password"))) {
-                    String token = UUID.randomUUID().toString();
-                    sdmTokens.add(token);
-                    return new JSONObject().put("token", token);
-                }
-            }
-            return error(401, "Credenciales inválidas");
+            String password = seed.getJSONObject("sdm_cuentas").optString(body.optString("usuario"), null);
+            if (password == null || !password.equals(body.optString("password"))) return error(401, "Credenciales inválidas");
+            String token = UUID.randomUUID().toString();
+            sdmTokens.add(token);
+            return new JSONObject().put("token", token);
         }
         if (authorization == null || !authorization.startsWith("Bearer ") || !sdmTokens.contains(authorization.substring(7))) {
             return error(401, "No autorizado");
         }
-        // The offline replay may name the trip id_carrera.
-        String id = body.optString("idCarrera", body.optString("id_carrera"));
+        String id = body.optString("idCarrera");
         if (id.isEmpty()) return error(400, "Falta idCarrera");
         JSONObject carrera = carreras.computeIfAbsent(id, k -> new JSONObject());
         switch (path) {
