@@ -89,7 +89,11 @@ public class SessionTest {
 
     /** The push login, then the menu it opens, as Android would open it. */
     static MenuActivity loggedIn() throws Exception {
-        Host.push(loginPush("1"));
+        return loggedIn("1");
+    }
+
+    static MenuActivity loggedIn(String empresa) throws Exception {
+        Host.push(loginPush(empresa));
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, startedActivity("the menu")).setup().get();
         Host.waitUntil("the control card", () -> ((TextView) menu.findViewById(R.id.num_tarjeta_control)).getText().length() > 0);
         return menu;
