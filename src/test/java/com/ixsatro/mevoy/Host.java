@@ -59,6 +59,19 @@ final class Host {
     }
 
     /**
+     * A fresh start on a tablet in central Bogotá: the stand-in server at its seed, Firebase
+     * started with an FCM token registered, and the location permission granted.
+     */
+    static StandInServer device() throws Exception {
+        StandInServer server = server();
+        startFirebase();
+        registerFcmToken(FCM_TOKEN);
+        grantLocation();
+        placeDevice(4.6097, -74.0817, "Cl. 26 #13-19, Bogotá, Colombia");
+        return server;
+    }
+
+    /**
      * Android starts the manifest's FirebaseInitProvider; Robolectric leaves it to us. A new
      * process has no Firebase state yet, so the previous test's is dropped first.
      */

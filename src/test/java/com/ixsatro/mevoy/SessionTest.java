@@ -53,11 +53,7 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
-        Host.startFirebase();
-        Host.registerFcmToken(Host.FCM_TOKEN);
-        Host.grantLocation();
-        Host.placeDevice(4.6097, -74.0817, "Cl. 26 #13-19, Bogotá, Colombia");
+        server = Host.device();
     }
 
     static JSONObject loginPush(String empresa) throws Exception {

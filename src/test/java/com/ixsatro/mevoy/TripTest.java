@@ -60,12 +60,8 @@ public class TripTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
+        server = Host.device();
         at("2026-12-15T10:00:00");
-        Host.startFirebase();
-        Host.registerFcmToken(Host.FCM_TOKEN);
-        Host.grantLocation();
-        Host.placeDevice(4.6097, -74.0817, "Cl. 26 #13-19, Bogotá, Colombia");
         menu = SessionTest.loggedIn();
         pager().setCurrentItem(1);
         Host.idle();
@@ -381,6 +377,19 @@ public class TripTest {
         assertEquals(2, pager().getAdapter().getCount());
         assertEquals(View.VISIBLE, visibility(1, R.id.cardview_serach));
         assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
+    }
+
+    @Test
+    public void withoutARatingTheRatingScreenClosesTheTripAfterThirtySeconds() throws Exception {
+        String id = startFromTheMapPage();
+        Host.click(view(1, R.id.finalizar_servicio));
+        Finalizar_Servicio rating = Robolectric.buildActivity(Finalizar_Servicio.class,
+                shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        Host.waitUntil("the rating screen to close", rating::isFinishing);
+        assertEquals(0.0, carrera(id).getJSONObject("finalizar").getDouble("calificacion"), 0);
+        assertFalse(server.servicios.get(servicio()).has("calificacion"));
     }
 
     /** A service the dispatcher created on the server and pushes to the driver. */

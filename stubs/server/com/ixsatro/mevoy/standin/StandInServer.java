@@ -135,6 +135,9 @@ public class StandInServer {
             status = 500;
             out = ("{\"errorMessage\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
         }
+        String shown = type.equals("image/png") ? out.length + " bytes of PNG" : new String(out, StandardCharsets.UTF_8);
+        System.out.println("stand-in: " + exchange.getRequestMethod() + " " + path + " -> " + status + " "
+                + (shown.length() > 160 ? shown.substring(0, 160) + "…" : shown));
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
