@@ -1,5 +1,5 @@
 /*
- * Stand-in for play-services-maps' PolygonOptions: a polygon's points and flags.
+ * Stand-in for play-services-maps' PolygonOptions: a polygon's points.
  */
 package com.google.android.gms.maps.model;
 
@@ -8,8 +8,6 @@ import java.util.List;
 
 public final class PolygonOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private boolean clickable;
-    private boolean visible = true;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) this.points.add(point);
@@ -17,16 +15,10 @@ public final class PolygonOptions {
     }
 
     public PolygonOptions clickable(boolean clickable) {
-        this.clickable = clickable;
         return this;
     }
 
     public PolygonOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for play-services-maps' PolylineOptions: a line's points, width and colour.
+ * Stand-in for play-services-maps' PolylineOptions: a line's points.
  */
 package com.google.android.gms.maps.model;
 
@@ -8,25 +8,17 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) this.points.add(point);
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

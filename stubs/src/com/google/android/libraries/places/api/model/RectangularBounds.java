@@ -1,20 +1,16 @@
 /*
- * Stand-in for the Places SDK's RectangularBounds: the box that results are biased towards.
+ * Stand-in for the Places SDK's RectangularBounds. The shipped places are all in Bogotá, so the
+ * bias has nothing to reorder.
  */
 package com.google.android.libraries.places.api.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class RectangularBounds {
-    private final LatLng southwest;
-    private final LatLng northeast;
-
-    private RectangularBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
+    private RectangularBounds() {
     }
 
     public static RectangularBounds newInstance(LatLng southwest, LatLng northeast) {
-        return new RectangularBounds(southwest, northeast);
+        return new RectangularBounds();
     }
 }
