@@ -10,7 +10,11 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +72,7 @@ final class Host {
         startFirebase();
         registerFcmToken(FCM_TOKEN);
         grantLocation();
+        ShadowDeviceGeocoder.places.clear();
         placeDevice(4.6097, -74.0817, "Cl. 26 #13-19, Bogotá, Colombia");
         return server;
     }
@@ -112,10 +118,19 @@ final class Host {
     }
 
     static void geocodeAs(String addressLine) {
+        ShadowDeviceGeocoder.addresses = address(addressLine);
+    }
+
+    /** The address the Geocoder gives for this point alone. */
+    static void geocodeAt(LatLng point, String addressLine) {
+        ShadowDeviceGeocoder.places.put(ShadowDeviceGeocoder.key(point.latitude, point.longitude), address(addressLine));
+    }
+
+    static List<Address> address(String addressLine) {
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, addressLine);
         address.setFeatureName(addressLine.split(",")[0]);
-        ShadowDeviceGeocoder.addresses = Collections.singletonList(address);
+        return Collections.singletonList(address);
     }
 
     /** FCM delivers the data push {"default": {"notification": {"params": ...}}} on its worker thread. */
@@ -135,6 +150,17 @@ final class Host {
     /** A tap: the click, then the main thread goes on with what it posted. */
     static void click(View view) {
         view.performClick();
+        idle();
+    }
+
+    /** A finger's tap at the centre of the view as drawn: the window gives it to whatever is on top there. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

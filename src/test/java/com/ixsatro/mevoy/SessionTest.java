@@ -200,7 +200,7 @@ public class SessionTest {
     @Test
     public void theLogoutButtonAsksThenEndsTheSession() throws Exception {
         MenuActivity menu = loggedIn();
-        Host.click(menu.findViewById(R.id.cerrar_sesion));
+        Host.tap(menu.findViewById(R.id.cerrar_sesion));
         assertEquals("¿Desea cerrar sesión?", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         Host.click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
@@ -311,7 +311,7 @@ public class SessionTest {
         Host.waitUntil("the picker", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         assertEquals("TGX915", ((TextView) list.getChildAt(1)).getText().toString());
-        TripTest.tap(list, 1);
+        Host.tap(list.getChildAt(1));
 
         Intent menu = startedActivity("the menu");
         assertEquals(8, ((Placas) menu.getSerializableExtra(Constants.PLACA)).getEmpveh_codigo());

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
 import java.time.Duration;
@@ -99,13 +98,14 @@ public class TripTest {
         return ((TextView) view(page, id)).getText().toString();
     }
 
-    /** The driver drags the map to the destination and taps "Hecho". */
-    void quoteTo(LatLng destino, String address) throws Exception {
-        Host.geocodeAs(address);
+    /** The driver drags the map to the destination, which has an address of its own, and taps "Hecho". */
+    JSONObject quoteTo(LatLng destino, String address) throws Exception {
+        Host.geocodeAt(destino, address);
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(destino, 17));
+        Host.idle();
         String before = idCarrera();
         Host.click(view(1, R.id.hecho));
-        awaitQuote(before);
+        return awaitQuote(before);
     }
 
     /** A new trip is registered and shown: the map page has its start buttons, the fare page its fare. */
@@ -129,40 +129,56 @@ public class TripTest {
         return server.carreras.get(id);
     }
 
-    static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** The driver taps the search field, types and picks the first place found, which the map page gets back. */
+    SearchActivity search(String typed) {
+        Host.click(view(1, R.id.place_text));
+        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
+        ((TextView) search.findViewById(R.id.place_text)).setText(typed);
+        Host.idle();
+        Host.tap(((RecyclerView) search.findViewById(R.id.recycler_search)).getChildAt(0));
+        shadowOf(menu).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Host.idle();
+        return search;
     }
 
     @Test
     public void theDestinationComesFromTheSearchOrFromTheMapCentre() throws Exception {
         Host.geocodeAs("Cra. 7 #32-16, Bogotá, Colombia");
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(4.6200, -74.0700), 17));
+        Host.idle();
         assertEquals("Cra. 7 #32-16", text(1, R.id.place_text));
 
-        Host.click(view(1, R.id.place_text));
-        Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, request).setup().get();
-        ((TextView) search.findViewById(R.id.place_text)).setText("Parque de");
-        Host.idle();
+        SearchActivity search = search("Parque de");
         RecyclerView list = search.findViewById(R.id.recycler_search);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Parque de la 93", ((TextView) list.getChildAt(0).findViewById(R.id.adress_text)).getText().toString());
-        tap(list, 0);
-        Host.idle();
-
         assertTrue(search.isFinishing());
         assertEquals(23, shadowOf(search).getResultCode());
-        Intent place = shadowOf(search).getResultIntent();
-        assertEquals("Cl. 93A #11A-47, Bogotá", place.getStringExtra("place"));
-        shadowOf(menu).receiveResult(request, 23, place);
-        Host.idle();
+        assertEquals("Cl. 93A #11A-47, Bogotá", shadowOf(search).getResultIntent().getStringExtra("place"));
         assertEquals("Parque de la 93", text(1, R.id.place_text));
         assertEquals(PARQUE_93.latitude, map().getCameraPosition().target.latitude, 1e-9);
         assertEquals(PARQUE_93.longitude, map().getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void aSearchedPlaceKeepsItsNameThroughHecho() throws Exception {
+        Host.geocodeAt(new LatLng(4.628660, -74.064330), "Cra. 7 #40-62, Bogotá, Colombia");
+        search("San Ignacio");
+        String before = idCarrera();
+        Host.click(view(1, R.id.hecho));
+        awaitQuote(before);
+
+        assertEquals("Hospital Universitario San Ignacio", text(1, R.id.place_text));
+    }
+
+    @Test
+    public void aQuoteOfAHundredKmOrMoreWarnsAndGoesOn() throws Exception {
+        JSONObject calculo = quoteTo(new LatLng(5.5353, -73.3678), "Cl. 19 #9-35, Tunja, Boyacá, Colombia");
+
+        assertTrue(ShadowToast.showedToast("los km no pueden ser mayor o igual a 100"));
+        assertTrue(Double.parseDouble(calculo.getString("distanciaCalculada")) >= 100);
+        assertEquals("$" + (int) calculo.getDouble("valorCalculado"), text(2, R.id.precio_total));
     }
 
     @Test
@@ -320,10 +336,10 @@ public class TripTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Interrupted from the fare page, so the trip is marked as interrupted. */
+    /** Interrupted from the map page, which marks the trip as interrupted as the fare page does. */
     String interrupted() throws Exception {
         String id = startedAndHalfWay();
-        Dialog dialog = interruptionDialog(2);
+        Dialog dialog = interruptionDialog(1);
         Host.click(dialog.findViewById(R.id.iniciar_butoton));
         assertInterrupted(id);
         return idCarrera();
@@ -358,6 +374,7 @@ public class TripTest {
         String id = startFromTheMapPage();
         Host.click(view(2, R.id.finalizar_servicio));
         Intent request = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals("Cl. 93A #11A-47", request.getBundleExtra(Constants.INTERRUMPIR_2).getString("DIRECTION_END"));
         Finalizar_Servicio rating = Robolectric.buildActivity(Finalizar_Servicio.class, request).setup().get();
         Host.idle();
         assertEquals("Precio de carrera: " + text(2, R.id.precio_total), ((TextView) rating.findViewById(R.id.tarifaa)).getText().toString());
@@ -371,6 +388,8 @@ public class TripTest {
         assertEquals(4.0, carrera(id).getJSONObject("finalizar").getDouble("calificacion"), 0);
         Host.waitUntil("the service closed", () -> "TERMINADO".equals(server.servicios.get(servicio()).optString("estado")));
         assertEquals("4.0", server.servicios.get(servicio()).getString("calificacion"));
+        String terminar = lastRequest("/taximetroconductorservicioterminar");
+        assertEquals("Cl. 93A #11A-47", new JSONObject(terminar.substring(terminar.indexOf(' '))).getString("cliser_destino_nombre_final"));
 
         shadowOf(menu).receiveResult(request, 11, null);
         Host.idle();
@@ -444,7 +463,9 @@ public class TripTest {
         assertEquals(View.VISIBLE, visibility(1, R.id.hecho));
         assertEquals(View.VISIBLE, visibility(2, R.id.linear_button_iniciar));
 
-        quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+        JSONObject calculo = quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
+        assertEquals("$800", text(2, R.id.resp_servicio_puerta));
+        assertEquals("$" + (int) calculo.getDouble("valorCalculado"), text(2, R.id.precio_total));
         assertEquals("Av. El Dorado #103-9", server.servicios.get("7002").getString("destino"));
         assertTrue(server.requests.indexOf(firstRequest("/taximetroconductorservicioactualizardestino"))
                 < server.requests.indexOf(lastRequest("/sdm/calcularCarrera")));

@@ -115,6 +115,12 @@ public class Fragment_input_destino extends Fragment implements
      */
     private String nombre_direccion = "";
     private boolean validate_aeropuerto = false;
+    /**
+     * True from the moment a destination is confirmed (Hecho or a pushed destination) until the
+     * driver chooses again. The camera listener then leaves placeData alone, so the route's own
+     * camera moves do not replace the destination.
+     */
+    private boolean is_confirmado = false;
 
 
     @Override
@@ -162,6 +168,7 @@ public class Fragment_input_destino extends Fragment implements
     @OnClick(R.id.hecho)
     void Hecho(Button view) {
         if (placeData != null) {
+            is_confirmado = true;
             try {
                 // Only the presence of the key matters; its value is never read.
                 if (getActivity().getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).contains("call_center")) {
@@ -478,7 +485,8 @@ public class Fragment_input_destino extends Fragment implements
         Tools.Dialog_Calificar(placeData.getAddress(), getActivity(), () -> {
             estado_ruta.IsEligioSericio(null, 4);
             Observer_Tarifa.instance().setData(4);
-            AgainIniciar();
+            // The interrupted state that the fare page's event 4 leaves.
+            update(null, 4);
         });
 
 
@@ -575,6 +583,7 @@ public class Fragment_input_destino extends Fragment implements
     }
 
     private void ChangedCancel() {
+        is_confirmado = false;
         view_buttons_iniciar.setVisibility(View.GONE);
         view_buttons_interrumpir.setVisibility(View.GONE);
         view_buttons_cambiar.setVisibility(View.GONE);
@@ -633,12 +642,13 @@ public class Fragment_input_destino extends Fragment implements
     }
 
     /**
-     * Does nothing without a location. Otherwise it clears is_result so geocoded names are shown
-     * again, and centres at zoom 17.
+     * Does nothing without a location. Otherwise it clears is_result and is_confirmado so geocoded
+     * names are shown again, and centres at zoom 17.
      */
     final void ReadyLocation() {
         if (location.isCanGetlocation()){
             is_result = false;
+            is_confirmado = false;
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
             map.animateCamera(CameraUpdateFactory.zoomIn());
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
@@ -659,11 +669,12 @@ public class Fragment_input_destino extends Fragment implements
             map.animateCamera(CameraUpdateFactory.zoomIn());
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
             ValidateAeropuertoPolygon.getInstance().PintarPolygonMap(googleMap);
-            // Reverse-geocode the map centre whenever the camera moves
+            // Reverse-geocode the map centre whenever the camera moves, until a destination is confirmed
             map.setOnCameraChangeListener(cameraPosition -> {
+                if (is_confirmado) return;
                 try {
-                    // A new PlaceData on every camera change replaces any earlier selection. When
-                    // no address is found, its address and name stay unset.
+                    // A new PlaceData on every camera change replaces any earlier unconfirmed
+                    // selection. When no address is found, its address and name stay unset.
                     placeData = new PlaceData();
                     Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                     // Up to five results are asked for; only the first is used.
@@ -798,6 +809,7 @@ public class Fragment_input_destino extends Fragment implements
                                     // A destination pushed from outside. Its name is used as the
                                     // address, and the interrupt flag is always false here.
                                     LatLng latLng = new LatLng(bundle.getDouble("latitude_destino"), bundle.getDouble("longitude_destino"));
+                                    is_confirmado = true;
                                     ValidateAdresss a = new ValidateAdresss();
                                     textToSpeech.speak(a.ValidateData(bundle.getString("NAME_DESTINO")), TextToSpeech.QUEUE_FLUSH, null);
                                     model_destino.Search(latLng, false, ValidateAeropuerto(bundle.getString("NAME_DESTINO")) || validate_aeropuerto,hecho,puntero);

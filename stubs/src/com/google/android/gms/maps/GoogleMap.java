@@ -1,9 +1,13 @@
 /*
  * Stand-in for play-services-maps' GoogleMap. The real one is drawn by the Google Play services
  * app, which no machine here has. This one keeps the camera, what was added to the map and the
- * listeners, and tells the camera-change listener whenever the camera moves.
+ * listeners, and tells the camera-change listener of each move afterwards, on the main thread, as
+ * the renderer does once the move is drawn.
  */
 package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -52,8 +56,10 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.move.apply(cameraPosition);
-        if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(cameraPosition);
+        CameraPosition moved = cameraPosition = update.move.apply(cameraPosition);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (onCameraChangeListener != null) onCameraChangeListener.onCameraChange(moved);
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

@@ -254,13 +254,13 @@ public class Model_input_destino {
                                      SharedPreferences preferences = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
                                      // This override must stay after the isInterrumpir branch
                                      // above, because it turns door-to-door on even for an
-                                     // interrupted ride. The valor_carrera stored in tarifa was
-                                     // computed before it, while the value sent to CalcularCarrera
-                                     // is recomputed after it. The two can therefore differ
-                                     // whenever this key exists.
+                                     // interrupted ride. The valor_carrera stored in tarifa is
+                                     // recomputed with it, so it is the value sent to
+                                     // CalcularCarrera.
                                      if (preferences.contains("iniciar_servicio_notification")){
                                           taximetro.setServicio_puerta(true);
                                          tarifa.setServicio_puerta(800);
+                                         tarifa.setValor_carrera(taximetro.FormulaLiquidacionTarifa());
                                      }
 
                                      serviciosIniciar.CalcularCarrera(consecutivo, taximetro.DistanciaKm(), horaServer, preferences.getString(Constants.NUMERO_TARJETA, ""), preferences.getString(Constants.PLACA, ""),

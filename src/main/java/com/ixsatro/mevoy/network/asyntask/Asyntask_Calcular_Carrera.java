@@ -185,10 +185,10 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
             if (Response_http.code() == 401 || Response_http.code() == 403) {
                 return null;
             }
-            // carrera of 100 or more is only reported through Error(). The request has already
-            // been sent, and its result is still processed.
+            // carrera of 100 or more is only reported through Error(), on the main thread. The
+            // request has already been sent, and its result is still processed.
             if (carrera >= 100) {
-                mInterfaz_calcular_carrera.Error("los km no pueden ser mayor o igual a 100");
+                context.runOnUiThread(() -> mInterfaz_calcular_carrera.Error("los km no pueden ser mayor o igual a 100"));
             }
             if (Response_http.isSuccessful()) {
                 // A 2xx response whose body is neither a JSON object nor a JSON array leaves the
