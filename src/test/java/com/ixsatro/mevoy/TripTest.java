@@ -103,6 +103,11 @@ public class TripTest {
         Host.geocodeAt(destino, address);
         map().moveCamera(CameraUpdateFactory.newLatLngZoom(destino, 17));
         Host.idle();
+        return hecho();
+    }
+
+    /** The driver taps "Hecho" and the quote of the chosen destination comes back. */
+    JSONObject hecho() throws Exception {
         String before = idCarrera();
         Host.click(view(1, R.id.hecho));
         return awaitQuote(before);
@@ -165,9 +170,7 @@ public class TripTest {
     public void aSearchedPlaceKeepsItsNameThroughHecho() throws Exception {
         Host.geocodeAt(new LatLng(4.628660, -74.064330), "Cra. 7 #40-62, Bogotá, Colombia");
         search("San Ignacio");
-        String before = idCarrera();
-        Host.click(view(1, R.id.hecho));
-        awaitQuote(before);
+        hecho();
 
         assertEquals("Hospital Universitario San Ignacio", text(1, R.id.place_text));
     }
