@@ -60,6 +60,8 @@ public class StandInServer {
     public final List<JSONObject> posiciones = new ArrayList<>();
     public final List<JSONObject> pqrs = new ArrayList<>();
     public final List<String> requests = new ArrayList<>();
+    /** Paths that are down, as a failing service or network makes them: the status answered, or 0 for a dropped connection. */
+    public final Map<String, Integer> down = new LinkedHashMap<>();
     public int port;
     private int consecutivo;
     private int servicio;
@@ -99,6 +101,7 @@ public class StandInServer {
         posiciones.clear();
         pqrs.clear();
         requests.clear();
+        down.clear();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -113,7 +116,12 @@ public class StandInServer {
             Object answer;
             synchronized (this) {
                 requests.add(path + " " + text);
-                if (body.has("ENV") && !body.getString("ENV").equals(seed.getString("environment"))) {
+                if (down.getOrDefault(path, -1) == 0) {
+                    exchange.close();
+                    return;
+                } else if (down.containsKey(path)) {
+                    answer = error(down.get(path), "Servicio no disponible");
+                } else if (body.has("ENV") && !body.getString("ENV").equals(seed.getString("environment"))) {
                     answer = error(400, "Ambiente desconocido");
                 } else if (path.startsWith("/img/")) {
                     type = "image/png";

@@ -43,8 +43,8 @@ public class Asynctask_Consecutivo extends AsyncTask<String, Integer, JSONObject
 			mProgressDialog.dismiss();
 			if (jsonObject != null) {
 				// The "result" field holds the raw response body as a string, so it is parsed
-				// again here. A body that is not a JSON object throws and is only printed, so
-				// neither callback runs.
+				// again here. A body that is not a JSON object throws and ends in
+				// Error_Consecutivo.
 				JSONObject result = new JSONObject(jsonObject.getString("result"));
 				// A JSON null cliser_codigo becomes an empty string instead of failing.
 				String cliser_codigo = result.isNull("cliser_codigo") ? "" : result.getString("cliser_codigo");
@@ -54,6 +54,7 @@ public class Asynctask_Consecutivo extends AsyncTask<String, Integer, JSONObject
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			interface_consecutivo.Error_Consecutivo();
 		}
 	}
 

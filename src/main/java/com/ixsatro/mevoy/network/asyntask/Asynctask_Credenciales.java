@@ -99,7 +99,8 @@ public class Asynctask_Credenciales extends AsyncTask<String, Integer, JSONObjec
 
 			String result_sns_conectar = response.body().string();
 
-			Log.e("credenciales_resultado", result_sns_conectar);
+			// Only the status is logged: the body carries the mobility user and password.
+			Log.e("credenciales_resultado", "" + response.code());
 			if (response.isSuccessful()) {
 				object = new JSONObject();
 				object.put("result", result_sns_conectar);

@@ -53,8 +53,8 @@ public class Asynctask_ValorTotal extends AsyncTask<String, Integer, JSONObject>
 
 	@Override
 	protected JSONObject doInBackground(String... strings) {
-		// Starts as an empty object, so a failed request or exception still returns non-null.
-		// Success then receives an object without the "success" key.
+		// Set to null after a non-2xx status or an exception, which onPostExecute reports through
+		// Error.
 		JSONObject object = new JSONObject();
 		try {
 			OkHttpClient client = new OkHttpClient.Builder()
@@ -84,12 +84,11 @@ public class Asynctask_ValorTotal extends AsyncTask<String, Integer, JSONObject>
 				object.put("success", true);
 				object.put("result", result_valor_total);
 			}else {
-				// Error runs here on the worker thread. onPostExecute then still calls Success
-				// with the object that lacks "success".
-				mValorTotal.Error();
+				object = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			object = null;
 		}
 		return object;
 	}

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the driver's accept or reject for the current trip. When the call is refused, fails with a
- * non-2xx status or returns null, the same payload is stored through Insert_AceptarCancelar and
- * the caller gets null.
+ * non-2xx status or does not get through, the same payload is stored through Insert_AceptarCancelar
+ * and the caller gets null.
  */
 public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObject> {
 	@SuppressLint("StaticFieldLeak")
@@ -77,8 +77,7 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 				}
 			}
 		} else {
-			// Null comes only from 401 or 403. An exception instead returns the empty object,
-			// which has no "error" and reaches On_Aceptar_Carrera as is.
+			// Null comes from 401 or 403 and from an exception such as a timeout or no connection.
 			long resultado = dbquerys.Insert_AceptarCancelar(object_data);
 			Log.e("Aceptar_cancelar", "" + resultado);
 			mInterfaz_Aceptar_Carrera.On_Aceptar_Carrera(null);
@@ -114,6 +113,9 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 			// anything but "true" (ignoring case) counts as a rejection.
 			jsonObject.put("fechaHora", strings[0]);
 			jsonObject.put("acepta", Boolean.parseBoolean(strings[1]));
+			// Kept for onPostExecute so a failed attempt is stored with the exact payload that is
+			// sent, even when the request itself throws.
+			object_data = jsonObject;
 			RequestBody body = RequestBody.create(JSON, jsonObject.toString());
 			Request request = new Request.Builder()
 					.url(url)
@@ -123,9 +125,6 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 					.build();
 			Response response = client.newCall(request).execute();
 			String result_aceptar_carrera = response.body().string();
-			// Kept for onPostExecute so a failed attempt is stored with the exact payload that was
-			// sent.
-			object_data = jsonObject;
 			Log.e("iniciar", result_aceptar_carrera);
 			AplicationConect.getInstance().trackEvent("Aceptar_carrera","acepto_carrera",result_aceptar_carrera);
 			AplicationConect.getInstance().trackEvent("Aceptar_carrera","acepto_carrera_ENVIANDO",jsonObject.toString());
@@ -149,6 +148,7 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			object = null;
 		}
 		return object;
 	}

@@ -92,8 +92,6 @@ public class Asyntask_ActualizarDestino extends AsyncTask<String, Integer, JSONO
                 result = new JSONObject();
                 result.put("success", true);
                 result.put("result", cuerpo);
-            } else {
-                mInterface_destino.Error();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,8 +57,8 @@ public class Asyntask_Calificar_Servicio extends AsyncTask<String, Integer, JSON
     @Override
     @SuppressLint("LongLogTag")
     protected JSONObject doInBackground(String... jsonObjects) {
-        // Starts non-null, so doInBackground always returns an object. After a failure it is empty
-        // and has no "success" key.
+        // Set to null after a non-2xx status or an exception, which onPostExecute reports through
+        // Error.
         JSONObject result = new JSONObject();
         try {
             OkHttpClient client = new OkHttpClient.Builder()
@@ -91,10 +91,11 @@ public class Asyntask_Calificar_Servicio extends AsyncTask<String, Integer, JSON
                 result.put("result", cuerpo);
 
             } else {
-                mInterfaz_calificar_servicio.Error();
+                result = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }

@@ -52,8 +52,8 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
 
     @Override
     protected JSONObject doInBackground(String... jsonObjects) {
-        // Always non-null, so onPostExecute never sees null. After a failure the caller gets an
-        // empty object.
+        // Set to null after a non-2xx status or an exception, which onPostExecute reports through
+        // Error.
         JSONObject result = new JSONObject();
         try {
             OkHttpClient client = new OkHttpClient.Builder()
@@ -78,8 +78,7 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
             if (Response_http.isSuccessful()) {
                 result.put("success", true);
                 result.put("result", cuerpo);
-                // The body must be a JSON object. If parsing fails here, "success": true has
-                // already been put, so the caller still sees success.
+                // The body must be a JSON object. If parsing fails here, the result becomes null.
                 JSONObject dataJson = new JSONObject(cuerpo);
                 // An errorMessage in a 2xx body is only shown as a toast. The returned object
                 // still reports success.
@@ -95,11 +94,12 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
                 }
 
             } else {
-                mInterfaz_desenturnarse.Error();
+                result = null;
 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
         return result;
     }

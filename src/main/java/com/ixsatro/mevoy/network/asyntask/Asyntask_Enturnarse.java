@@ -48,8 +48,7 @@ public class Asyntask_Enturnarse extends AsyncTask<String, Integer, JSONObject> 
         // onPreExecute always built this dialog.
         mProgressDialog.dismiss();
 
-        // resultado starts as an empty object, so this is never null. After an exception the
-        // listener gets an object without "success".
+        // Null after a non-2xx status or an exception.
         if (jsonObject != null) {
             mInterfaz_enturnarse.On_Enturnarse(jsonObject);
         } else {
@@ -71,7 +70,7 @@ public class Asyntask_Enturnarse extends AsyncTask<String, Integer, JSONObject> 
 
             JSONObject jsonObject = new JSONObject();
             // params must hold at least three values, in the order driver key, vehicle code, city
-            // code. Fewer values throw inside the try and yield the empty result.
+            // code. Fewer values throw inside the try and yield null.
             jsonObject.put("conductor_key_taximetro", params[0]);
             jsonObject.put("empveh_codigo", params[1]);
             jsonObject.put("ciudad_codigo", params[2]);
@@ -109,10 +108,11 @@ public class Asyntask_Enturnarse extends AsyncTask<String, Integer, JSONObject> 
                 }
 
             } else {
-                mInterfaz_enturnarse.Error();
+                resultado = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resultado = null;
         }
 
         return resultado;

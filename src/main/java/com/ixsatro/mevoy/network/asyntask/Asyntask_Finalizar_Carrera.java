@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Closes a trip on the server_sdm_url service with a bearer token. When the server answers 401,
- * 403 or another non-2xx code, the sent payload is kept locally through Dbquerys.Insert_Finalizar
- * and the listener gets null.
+ * 403 or another non-2xx code, or the request does not get through, the sent payload is kept
+ * locally through Dbquerys.Insert_Finalizar and the listener gets null.
  */
 public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONObject> {
     private static final MediaType JSON = MediaType.parse("application/json");
@@ -71,8 +71,6 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
 
 
 
-        // A network or parsing exception leaves an empty object with no "error" key. That object
-        // reaches the last branch below and is passed on as is.
         if (jsonObject != null) {
             if (!jsonObject.isNull("error")){
 
@@ -100,7 +98,8 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
 
             }
         } else {
-            // doInBackground returns null only for a 401 or 403 response.
+            // doInBackground returns null for a 401 or 403 response and for an exception, such as a
+            // timeout or no connection.
             long id_data = dbquerys.Insert_Finalizar(jsonObject_data);
             Log.e("finalizar",""+id_data);
             mInterfaz_finalizar_carrera.On_Finalizar_Carrera(null);
@@ -124,7 +123,7 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
             JSONObject jsonObject = new JSONObject();
             // Expected params: 0 rating, 1-2 destination latitude/longitude, 3-4 origin
             // latitude/longitude, 5 travel time, 6 passenger count. A missing or non-numeric value
-            // throws inside the try and yields the empty result.
+            // throws inside the try and yields null.
             jsonObject.put("calificacion", Double.parseDouble(params[0]));
             // Sends an empty id when no trip id is stored.
             jsonObject.put("idCarrera", carrera.getString(Constants.ID_CARRERA,""));
@@ -194,6 +193,7 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
 
         } catch (Exception e) {
             e.printStackTrace();
+            resultado = null;
         }
 
         return resultado;

@@ -107,9 +107,6 @@ public class Asyntask_Finalizar_Servicio extends AsyncTask<String, Integer, JSON
                 resultado.put("result", result);
 
 
-            } else {
-                mInterfaz_finalizar_servicio.Error();
-
             }
 
 

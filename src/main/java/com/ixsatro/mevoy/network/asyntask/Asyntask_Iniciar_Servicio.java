@@ -69,8 +69,8 @@ public class Asyntask_Iniciar_Servicio extends AsyncTask<String, Integer, JSONOb
 
     @Override
     protected JSONObject doInBackground(String... params) {
-        // Never null. After an exception the empty object reaches On_Iniciar_Servicio, since it
-        // has no "errorMessage" key.
+        // Set to null after a non-2xx status or an exception, which onPostExecute reports through
+        // Error.
         JSONObject resultado = new JSONObject();
 
         try {
@@ -123,11 +123,12 @@ public class Asyntask_Iniciar_Servicio extends AsyncTask<String, Integer, JSONOb
 
             } else {
 
-                mInterfaz_iniciar_servicio.Error();
+                resultado = null;
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            resultado = null;
         }
 
         return resultado;

@@ -29,7 +29,8 @@ import org.json.JSONObject;
 
 /**
  * Sends a ride interruption to the server. If the server answers with an error code or with
- * 401/403, the payload that was built is stored through Dbquerys and the listener receives null.
+ * 401/403, or the request does not get through, the payload that was built is stored through
+ * Dbquerys and the listener receives null.
  * Only a response without an "error" key is passed on as is.
  */
 public class Asyntask_Interrumpir_Carrera extends AsyncTask<String, Integer,JSONObject> {
@@ -161,6 +162,7 @@ public class Asyntask_Interrumpir_Carrera extends AsyncTask<String, Integer,JSON
             }
         } catch (Exception e) {
             e.printStackTrace();
+            json = null;
         }
 
         return json;

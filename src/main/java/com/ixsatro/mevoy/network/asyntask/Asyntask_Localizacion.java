@@ -101,8 +101,6 @@ public class Asyntask_Localizacion extends AsyncTask<String, Integer,JSONObject>
                     json=new JSONObject();
                     json.put("success",true);
                     json.put("result",res);
-                }else {
-                    mInterfaz_localizacion.Error();
                 }
 
         } catch (Exception e) {

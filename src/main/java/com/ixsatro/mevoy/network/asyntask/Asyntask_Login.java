@@ -44,8 +44,7 @@ public class Asyntask_Login extends AsyncTask<String, Integer,JSONObject> {
          // The constructor already dereferences context, so it is non-null and onPreExecute has
          // always created the dialog.
          mProgressDialog.dismiss();
-        // Non-2xx answers and exceptions arrive as an empty object, not null. Only an
-        // "errorMessage" login reaches Error here.
+        // Null comes from a non-2xx answer, an exception or an "errorMessage" login.
         if(JsonLogin!=null) {
             mInterfaz_login.On_Login(JsonLogin);
         }else{
@@ -99,10 +98,11 @@ public class Asyntask_Login extends AsyncTask<String, Integer,JSONObject> {
                     return  null;
                 }
             }else {
-               mInterfaz_login.Error();
+               json = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            json = null;
         }
         return json;
     }
