@@ -151,13 +151,15 @@ public class Activity_Pqrs extends AppCompatActivity implements Asyntask_PQRS.In
     public void DataPQRS(JSONObject response) {
         try {
             // "result" is read as a string. Only "true", in any case, closes the screen. Any other
-            // value leaves it open with no message, and a missing key throws and is only printed.
+            // value leaves it open with no message, and a missing key or a malformed reply shows
+            // the error message.
             if (Boolean.parseBoolean(response.getString("result"))) {
                 Toast.makeText(this,R.string.solicitud_enviada, Toast.LENGTH_SHORT).show();
                 finish();
             }
         }catch (Exception ex){
             ex.printStackTrace();
+            Error();
         }
     }
 

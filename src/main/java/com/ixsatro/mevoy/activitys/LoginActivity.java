@@ -195,7 +195,8 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
             String token = FirebaseInstanceId.getInstance().getToken();
             Bitmap qrcode = Validaciones.GenerateApk(token);
             logo_image.setImageBitmap(qrcode);
-            Log.e("token_data", token);
+            // The token is still null until FCM has registered the device.
+            Log.e("token_data", "" + token);
         }
     }
 

@@ -23,10 +23,9 @@ import java.util.List;
 public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> {
 
     /**
-     * Applied to the matched ranges of each prediction, but with Typeface.NORMAL, so matches look
-     * like the rest of the text.
+     * Applied to the matched ranges of each prediction, so matches stand out in bold.
      */
-    private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.NORMAL );
+    private static final CharacterStyle STYLE_BOLD = new StyleSpan(Typeface.BOLD );
 
     private List<AutocompletePrediction> array_predicion;
 

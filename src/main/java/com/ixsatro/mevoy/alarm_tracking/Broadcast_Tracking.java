@@ -43,12 +43,10 @@ public class Broadcast_Tracking extends BroadcastReceiver implements Interfaz_Lo
     }
 
     /**
-     * Replaces the static locations URL for every later request in this process, not just the
-     * failed one.
+     * A failed report is dropped; the next tick reports to the same locations URL again.
      */
     @Override
     public void Error() {
-        Constants.URL_LOCATIONS = "https://locations.example/Test/";
     }
 
 }

@@ -86,6 +86,7 @@ public class Dbquerys {
      * example a stored tiempoCalculado that is not a number.
      */
     public JSONArray ShowCalcularCarrera(){
+        Cursor cursor = null;
         try{
             JSONArray json_carrera = new JSONArray();
             JSONObject object_carrera;
@@ -93,7 +94,7 @@ public class Dbquerys {
             SQLiteDatabase db = getDatabase();
             // This projection order fixes the cursor indices read below. UID sits last at index
             // 16, so adding a column means shifting the indices.
-            Cursor cursor = db.query(DataBase.CALCULAR_CARRERA,
+            cursor = db.query(DataBase.CALCULAR_CARRERA,
                     new String[]{
                             DataBase.distanciaCalculada,
                             DataBase.factorCalidad,
@@ -146,6 +147,8 @@ public class Dbquerys {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -155,12 +158,13 @@ public class Dbquerys {
      * boolean from its "true"/"false" text.
      */
     public JSONArray Show_Aceptar_Cancelar(){
+        Cursor cursor = null;
         try{
             JSONArray json_carrera = new JSONArray();
             JSONObject object_carrera;
 
             SQLiteDatabase db = getDatabase();
-            Cursor cursor = db.query(DataBase.ACEPTAR_CANCELAR,
+            cursor = db.query(DataBase.ACEPTAR_CANCELAR,
                     new String[]{
                             DataBase.acepta,
                             DataBase.fechaHora,
@@ -185,6 +189,8 @@ public class Dbquerys {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -269,12 +275,13 @@ public class Dbquerys {
      * Returns null when the table is empty or a stored number fails to parse.
      */
     public JSONArray ShowFinalizar(){
+        Cursor cursor = null;
         try{
             JSONArray json_carrera = new JSONArray();
             JSONObject object_carrera;
 
             SQLiteDatabase db = getDatabase();
-            Cursor cursor = db.query(DataBase.FINALIZAR,
+            cursor = db.query(DataBase.FINALIZAR,
                     new String[]{
                             DataBase.calificacion,
                             DataBase.id_carrera,
@@ -305,6 +312,8 @@ public class Dbquerys {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -343,12 +352,13 @@ public class Dbquerys {
      * parse error.
      */
     public JSONArray ShowInterrumpir(){
+        Cursor cursor = null;
         try{
             JSONArray json_carrera = new JSONArray();
             JSONObject object_carrera;
 
             SQLiteDatabase db = getDatabase();
-            Cursor cursor = db.query(DataBase.INTERRUMPIR,
+            cursor = db.query(DataBase.INTERRUMPIR,
                     new String[]{
                             DataBase.calificacion,
                             DataBase.distanciaViaje,
@@ -385,6 +395,8 @@ public class Dbquerys {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -393,7 +405,7 @@ public class Dbquerys {
     /**
      * Returns null when no driver is stored. With several rows the loop overwrites the same
      * object, so the last row the cursor returns wins. A NumberFormatException from the tarjeta or
-     * rating parse is not caught here and reaches the caller.
+     * rating parse is not caught here and reaches the caller, after the cursor is closed.
      */
     public Conductor ShowConductor(){
         Conductor conductor = null;
@@ -417,25 +429,29 @@ public class Dbquerys {
                 },
                 null,null,null,null,null);
 
-        if (cursor.moveToFirst()){
-            conductor = new Conductor();
-            do {
-                conductor.setNombre(cursor.getString(0));
-                conductor.setApellido(cursor.getString(1));
-                conductor.setRh(cursor.getString(2));
-                conductor.setEmpresa_eps(cursor.getString(3));
-                conductor.setEmpresa_arl(cursor.getString(4));
-                conductor.setPlaca(cursor.getString(5));
-                conductor.setNum_orden(cursor.getString(6));
-                conductor.setEmpresa_identificacion(cursor.getString(7));
-                // Expects the digits written by InsertData through String.valueOf; a null or
-                // non-numeric value throws.
-                conductor.setNum_tarjeta_control(Long.parseLong(cursor.getString(8)));
-                conductor.setCalificacion(Double.parseDouble(cursor.getString(9)));
-                conductor.setEmpresa_nombre(cursor.getString(10));
-                conductor.setFecha_vencimiento_tarjeta_control(cursor.getString(11));
-                conductor.setFoto(cursor.getString(12));
-            }while (cursor.moveToNext());
+        try {
+            if (cursor.moveToFirst()){
+                conductor = new Conductor();
+                do {
+                    conductor.setNombre(cursor.getString(0));
+                    conductor.setApellido(cursor.getString(1));
+                    conductor.setRh(cursor.getString(2));
+                    conductor.setEmpresa_eps(cursor.getString(3));
+                    conductor.setEmpresa_arl(cursor.getString(4));
+                    conductor.setPlaca(cursor.getString(5));
+                    conductor.setNum_orden(cursor.getString(6));
+                    conductor.setEmpresa_identificacion(cursor.getString(7));
+                    // Expects the digits written by InsertData through String.valueOf; a null or
+                    // non-numeric value throws.
+                    conductor.setNum_tarjeta_control(Long.parseLong(cursor.getString(8)));
+                    conductor.setCalificacion(Double.parseDouble(cursor.getString(9)));
+                    conductor.setEmpresa_nombre(cursor.getString(10));
+                    conductor.setFecha_vencimiento_tarjeta_control(cursor.getString(11));
+                    conductor.setFoto(cursor.getString(12));
+                }while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
 
         return conductor;

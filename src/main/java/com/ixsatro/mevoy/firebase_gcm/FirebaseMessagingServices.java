@@ -318,17 +318,17 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                                                     user_editor.putString(Constants.KEY_TAXIMETRO,params.isNull("conductor_key_taximetro")?"":params.getString("conductor_key_taximetro"));
                                                     user_editor.putString(Constants.EMPRESA_CODIGO, !params.isNull("empresa_codigo")?params.getString("empresa_codigo"):"");
                                                     user_editor.apply();
+                                                    String empveh_codigo = !params.isNull("empveh_codigo") ? params.getString("empveh_codigo") : "";
+                                                    Placas placas_user = new Placas();
+                                                    // If empveh_codigo is absent, parseInt("") throws
+                                                    // here. By then the taximeter key and company are
+                                                    // applied, but not the ARN, so the driver stays
+                                                    // logged out and a later login push is taken.
+                                                    placas_user.setEmpveh_codigo(Integer.parseInt(empveh_codigo));
                                                     // Storing the ARN is what makes IsLogin() true
                                                     // afterwards; an empty string still counts because
                                                     // only the key's presence is checked.
                                                     SaveArnConductorLogin(!params.isNull("conductor_app_arn_taximetro")?params.getString("conductor_app_arn_taximetro"):"");
-                                                    String empveh_codigo = !params.isNull("empveh_codigo") ? params.getString("empveh_codigo") : "";
-                                                    Placas placas_user = new Placas();
-                                                    // If empveh_codigo is absent, parseInt("") throws
-                                                    // here. By then the taximeter key, company and ARN
-                                                    // are already applied, so the catch skips only the
-                                                    // menu launch.
-                                                    placas_user.setEmpveh_codigo(Integer.parseInt(empveh_codigo));
                                                     placas_user.setCiudad_codigo(!params.isNull("ciudad_codigo")?params.getString("ciudad_codigo"):"");
                                                     placas_user.setEmpresa_codigo(!params.isNull("empresa_codigo")?params.getString("empresa_codigo"):"");
 
@@ -356,12 +356,13 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                                                 user_editor.putString(Constants.KEY_TAXIMETRO,params.isNull("conductor_key_taximetro")?"":params.getString("conductor_key_taximetro"));
                                                 user_editor.putString(Constants.EMPRESA_CODIGO, !params.isNull("empresa_codigo")?params.getString("empresa_codigo"):"");
                                                 user_editor.apply();
-                                                SaveArnConductorLogin(!params.isNull("conductor_app_arn_taximetro")?params.getString("conductor_app_arn_taximetro"):"");
                                                 String empveh_codigo = !params.isNull("empveh_codigo") ? params.getString("empveh_codigo") : "";
                                                 Placas placas_user = new Placas();
                                                 // As in On_Login_SDM, an absent empveh_codigo throws
-                                                // here after the key, company and ARN are saved.
+                                                // here after the key and company are saved, before
+                                                // the ARN.
                                                 placas_user.setEmpveh_codigo(Integer.parseInt(empveh_codigo));
+                                                SaveArnConductorLogin(!params.isNull("conductor_app_arn_taximetro")?params.getString("conductor_app_arn_taximetro"):"");
                                                 placas_user.setCiudad_codigo(!params.isNull("ciudad_codigo")?params.getString("ciudad_codigo"):"");
                                                 placas_user.setEmpresa_codigo(!params.isNull("empresa_codigo")?params.getString("empresa_codigo"):"");
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.ixsatro.mevoy.R;
 import com.ixsatro.mevoy.interfaces.Interfaz_Aceptar_Carrera;
 import com.ixsatro.mevoy.interfaces.Interfaz_Calcular_Carrera;
 import com.ixsatro.mevoy.interfaces.Interfaz_Finalizar_Carrera;
@@ -73,8 +74,8 @@ public class ServiciosIniciar {
 
     /**
      * Builds and stores the trip id, saves the total, then launches the calculation. Any
-     * exception, such as a non-numeric consecutivo or null stops, is only printed: no task runs
-     * and the interface is never called.
+     * exception, such as a non-numeric consecutivo or null stops, runs no task and reaches the
+     * interface's Error.
      */
     public void CalcularCarrera(String consecutivo, double promedio_carrera, String fecha, String codigo_tarifa_aplicar, String impuesto_iva, LatLng start, LatLng end, boolean isFinalizar, boolean isNocturno, boolean isAeropuerto, JSONArray mparadas, boolean isRecargoNocturno, double valor_recargo, String valor_total, Interfaz_Calcular_Carrera interfaz, boolean iscontinuar) {
 
@@ -169,6 +170,7 @@ public class ServiciosIniciar {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            interfaz.Error(context.getString(R.string.txt_error_tarer_datos));
         }
     }
 }

@@ -70,9 +70,15 @@ public class GeoDistancia {
             StrictMode.setThreadPolicy(policy);
         }
         // await() blocks until the response arrives or a timeout hits. A departure time of now
-        // lets the route reflect current traffic.
-        return DirectionsApi.newRequest(getGeoContext()).mode(TravelMode.DRIVING).
-                origin(start).destination(end).departureTime(new DateTime()).await();
+        // lets the route reflect current traffic. The context is shut down afterwards, which
+        // stops its client and rate-limiter threads.
+        GeoApiContext geoContext = getGeoContext();
+        try {
+            return DirectionsApi.newRequest(geoContext).mode(TravelMode.DRIVING).
+                    origin(start).destination(end).departureTime(new DateTime()).await();
+        } finally {
+            geoContext.shutdown();
+        }
     }
 
 

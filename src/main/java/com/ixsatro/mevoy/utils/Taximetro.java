@@ -5,6 +5,7 @@ import android.util.Log;
 import com.ixsatro.mevoy.aplication.AplicationConect;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class Taximetro {
     public static final int CARRERA_MINIMA = 4400;
@@ -112,30 +113,32 @@ public class Taximetro {
         // m with no congestion gives 2500 + 881 × 2 = 4262, which is at most 4400, so the minimum
         // applies.
         double Tarifa_Estandar = ((this.interrumpir ? 0 : BANDERAZO) + ((FactorCongestion() + 1) * COSTO_KILOMETRO * DistanciaKm()));
-        // The quality branch never compares against a minimum fare. Its per-km rate is a fixed
-        // literal, 998 × 1.133 = 1130.734, so it does not follow edits to CALIDAD_COSTO_KILOMETRO
-        // or FACTOR_CALIDAD.
+        // The quality branch's per-km rate is a fixed literal, 998 × 1.133 = 1130.734, so it does
+        // not follow edits to CALIDAD_COSTO_KILOMETRO or FACTOR_CALIDAD.
         if (isFactor_calidad()) {
             // CALIDAD_COSTO_KILOMETRO * (1 + FACTOR_CALIDAD)
             double costo_km_calidad = 1130.734;
+            // As in the standard branch, CALIDAD_CARRERA_MINIMA replaces a metered fare at or
+            // below it, and surcharges are added on top.
+            double tarifa_calidad = Math.max(CALIDAD_CARRERA_MINIMA, (this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()));
             // Combined surcharges are tested before single ones. Moving a single-flag branch up
             // would catch the combined case and drop surcharges.
             if (isDiurno_festivo_Nocturno() && isAeropuerto() && isServicio_puerta()) {
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + (CALIDAD_RECARGO_NOCTURNO + CALIDAD_RECARGO_AEROPUERTO + CALIDAD_RECARGO_SERVICIO_PUERTA));//TIENE MINIMO SI O SI
+                return RoundPrecio(tarifa_calidad + (CALIDAD_RECARGO_NOCTURNO + CALIDAD_RECARGO_AEROPUERTO + CALIDAD_RECARGO_SERVICIO_PUERTA));//TIENE MINIMO SI O SI
             } else if (isServicio_puerta() && isAeropuerto()) {
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + (CALIDAD_RECARGO_AEROPUERTO + CALIDAD_RECARGO_SERVICIO_PUERTA));//TIENE MINIMO SI O SI
+                return RoundPrecio(tarifa_calidad + (CALIDAD_RECARGO_AEROPUERTO + CALIDAD_RECARGO_SERVICIO_PUERTA));//TIENE MINIMO SI O SI
             } else if (isServicio_puerta() && isDiurno_festivo_Nocturno())
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + (CALIDAD_RECARGO_SERVICIO_PUERTA + CALIDAD_RECARGO_NOCTURNO));
+                return RoundPrecio(tarifa_calidad + (CALIDAD_RECARGO_SERVICIO_PUERTA + CALIDAD_RECARGO_NOCTURNO));
             else if (isAeropuerto() && isDiurno_festivo_Nocturno())
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + (CALIDAD_RECARGO_NOCTURNO + CALIDAD_RECARGO_AEROPUERTO));
+                return RoundPrecio(tarifa_calidad + (CALIDAD_RECARGO_NOCTURNO + CALIDAD_RECARGO_AEROPUERTO));
             else if (isAeropuerto())
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + CALIDAD_RECARGO_AEROPUERTO);//TIENE MINIMO SI O SI
+                return RoundPrecio(tarifa_calidad + CALIDAD_RECARGO_AEROPUERTO);//TIENE MINIMO SI O SI
             else if (isDiurno_festivo_Nocturno())
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + CALIDAD_RECARGO_NOCTURNO);
+                return RoundPrecio(tarifa_calidad + CALIDAD_RECARGO_NOCTURNO);
             else if (isServicio_puerta())
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()) + CALIDAD_RECARGO_SERVICIO_PUERTA);
+                return RoundPrecio(tarifa_calidad + CALIDAD_RECARGO_SERVICIO_PUERTA);
             else
-                return RoundPrecio((this.interrumpir ? 0 : CALIDAD_BANDERAZO) + ((FactorCongestion() + 1) * costo_km_calidad * DistanciaKm()));
+                return RoundPrecio(tarifa_calidad);
         } else {
             // At or below the minimum, CARRERA_MINIMA replaces the metered fare entirely, and
             // surcharges are then added on top of it.
@@ -212,15 +215,15 @@ public class Taximetro {
     }
 
     /**
-     * Returns km rounded to two decimals through the default-locale NumberFormat. If that text
-     * cannot be parsed, for example with a comma decimal mark or a grouping separator, the
-     * fallback below truncates instead. So 1236 m gives 1.24 on the first path but 1.23 on the
-     * fallback.
+     * Returns km rounded to two decimals through a NumberFormat with a dot decimal mark, whatever
+     * the device locale. If that text cannot be parsed, for example with a grouping separator,
+     * the fallback below truncates instead. So 1236 m gives 1.24 on the first path but 1.23 on
+     * the fallback.
      */
     public double DistanciaKm() {
         double SIN_AJUSTE = 0;
         try {
-            NumberFormat num = NumberFormat.getNumberInstance();
+            NumberFormat num = NumberFormat.getNumberInstance(Locale.US);
             num.setMinimumFractionDigits(2);
             num.setMaximumFractionDigits(2);
 

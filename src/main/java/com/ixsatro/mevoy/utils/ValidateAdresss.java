@@ -33,8 +33,8 @@ public class ValidateAdresss {
             hashMap.put("CRA", "Carrera");
             hashMap.put("TV.", "Transaversal");
             hashMap.put("TV", "Transaversal");
-            hashMap.put("DG.", "Transaversal");
-            hashMap.put("DG", "Transaversal");
+            hashMap.put("DG.", "Diagonal");
+            hashMap.put("DG", "Diagonal");
             hashMap.put("AV.", "Avenida");
             hashMap.put("AV", "Avenida");
             hashMap.put("NTE", "Norte");
@@ -60,12 +60,14 @@ public class ValidateAdresss {
 
     /**
      * The number must be non-negative, or the array index fails. For example, 45 gives "cuarenta
-     * cinco pesos ".
+     * cinco pesos ". The parts of a larger number are read without their own "pesos", so the
+     * word comes once, at the end.
      */
     public static String NumberToWordsConverter(final int number) {
         final String[] unidades = {"cero", "uno", "dos", "tres", "cuatro", "cinco", "seis",
                 "siete", "ocho", "nueve", "diez", "once", "doce", "trece", "catorse", "quince", "diesiseis", "diesisiete", "desiocho", "desinueve"};
         final String[] decenas = {"", "", "veinte", "treinta", "cuarenta", "cincuenta", "seseinta", "seteinta", "ochenta", "noventa"};
+        final String[] centenas = {"", "ciento", "doscientos", "trescientos", "cuatrocientos", "quinientos", "seiscientos", "setecientos", "ochocientos", "novecientos"};
         if (number < 20) {
             return unidades[number];
         }
@@ -73,11 +75,11 @@ public class ValidateAdresss {
             return decenas[number / 10] + ((number % 10 > 0) ? " " + NumberToWordsConverter(number % 10) + " pesos " : "");
         }
         if (number < 1000) {
-            return unidades[number / 100] + " cientos" + ((number % 100 > 0) ? " y " + NumberToWordsConverter(number % 100) + " pesos" : "");
+            return (number == 100 ? "cien" : centenas[number / 100]) + ((number % 100 > 0) ? " y " + NumberToWordsConverter(number % 100).replace(" pesos", "") + " pesos" : "");
         }
         if (number < 1000000) {
-            return NumberToWordsConverter(number / 1000) + " Mil " + ((number % 1000 > 0) ? " " + NumberToWordsConverter(number % 1000) + " pesos" : "");
+            return NumberToWordsConverter(number / 1000).replace(" pesos", "") + " Mil " + ((number % 1000 > 0) ? " " + NumberToWordsConverter(number % 1000).replace(" pesos", "") + " pesos" : "");
         }
-        return NumberToWordsConverter(number / 1000000) + " millon " + ((number % 1000000 > 0) ? " " + NumberToWordsConverter(number % 1000000) + " pesos" : "");
+        return NumberToWordsConverter(number / 1000000).replace(" pesos", "") + " millon " + ((number % 1000000 > 0) ? " " + NumberToWordsConverter(number % 1000000).replace(" pesos", "") + " pesos" : "");
     }
 }
