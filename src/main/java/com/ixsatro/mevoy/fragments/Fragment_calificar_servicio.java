@@ -65,12 +65,13 @@ public class Fragment_calificar_servicio extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calificar_servicio, container, false);
         ButterKnife.bind(this, view);
-        // The company logo URL and name fall back to "" when they have not been stored.
+        // The company logo URL and name fall back to "" when they have not been stored. Picasso
+        // rejects an empty path, so no logo is then loaded.
         SharedPreferences preferences = getActivity().getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
         String url = preferences.getString(Constants.EMPRESA_IMAGEN_LOGO_URL, "");
         String nombreEmpresa = preferences.getString(Constants.EMPRESA_NOMBRE, "");
         nameLogo.setText(nombreEmpresa);
-        Picasso.with(getActivity()).load(url).into(empresaLogo);
+        Picasso.with(getActivity()).load(url.isEmpty() ? null : url).into(empresaLogo);
         model_input_destino = new Model_input_destino(getActivity());
         serviciosMeVoy = new ServiciosMeVoy(getActivity());
         // Without arguments, bundle stays null. The fare text, the destination and the spoken
@@ -81,6 +82,10 @@ public class Fragment_calificar_servicio extends Fragment {
         textToSpeech = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int i) {
+                // The engine takes text only once it is ready.
+                if (i == TextToSpeech.SUCCESS && bundle != null)
+                    textToSpeech.speak("Califica el servicio", TextToSpeech.QUEUE_FLUSH,
+                            null);
             }
         });
         if (bundle != null) {
@@ -89,15 +94,15 @@ public class Fragment_calificar_servicio extends Fragment {
             // getString returns null when the key is absent, so direccion_destino can become null
             // here despite its "" default.
             direccion_destino = bundle.getString("DIRECTION_END");
-            textToSpeech.speak("Califica el servicio", TextToSpeech.QUEUE_FLUSH,
-                    null);
         }
         // The timeout starts every time the view is created, whether or not arguments were
         // supplied.
         Timer_TimeOut();
-        // This fires on any rating change, because the from-user flag `b` is not checked. The
-        // timeout is cancelled first so the ride is not finished a second time with a zero rating.
+        // This fires on the first rating change, because the from-user flag `b` is not checked.
+        // The timeout is cancelled first so the ride is not finished a second time with a zero
+        // rating, and the listener is removed so a changed rating does not finish it again.
         ratingBar.setOnRatingBarChangeListener((ratingBar, v, b) -> {
+            ratingBar.setOnRatingBarChangeListener(null);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
@@ -109,13 +114,18 @@ public class Fragment_calificar_servicio extends Fragment {
 
                 @Override
                 public void Error() {
-
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Error de servicio", Toast.LENGTH_LONG).show();
                 }
             },(double) v);
 
             // The finish request is sent only after Date_Server delivers `time`. The interrupted
-            // flag is read at that moment and defaults to false.
+            // flag is read at that moment and defaults to false. A screen closed by then finishes
+            // nothing.
             new Date_Server(getActivity(), (today, time) -> {
+                if (getActivity() == null) {
+                    return;
+                }
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA,
                         Context.MODE_PRIVATE);
                 boolean is_interrumpir = sharedPreferences.getBoolean(Constants.IS_INTERUMPIR, false);
@@ -128,7 +138,9 @@ public class Fragment_calificar_servicio extends Fragment {
 
                             @Override
                             public void ErrorFinalizar() {
-                                Toast.makeText(getActivity(), "Error de servicio", Toast.LENGTH_LONG).show();
+                                // Can follow Success_Finalizar, once this screen has closed.
+                                if (getActivity() != null)
+                                    Toast.makeText(getActivity(), "Error de servicio", Toast.LENGTH_LONG).show();
                             }
                         });
             }).execute();
@@ -151,6 +163,10 @@ public class Fragment_calificar_servicio extends Fragment {
     private void Timer_TimeOut() {
 
         // 30000 ms in total. onTick runs every 1000 ms but does nothing, so only onFinish matters.
+        // A timer of an earlier view of this screen is cancelled, so only one can finish the ride.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long l) {
@@ -165,6 +181,9 @@ public class Fragment_calificar_servicio extends Fragment {
                     return;
                 }
                 new Date_Server(getActivity(), (today, time) -> {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                     boolean is_interrumpir = sharedPreferences.getBoolean(Constants.IS_INTERUMPIR, false);
                     // A timeout records the ride with a rating of 0.0.
@@ -176,7 +195,8 @@ public class Fragment_calificar_servicio extends Fragment {
 
                         @Override
                         public void ErrorFinalizar() {
-                            Toast.makeText(getActivity(), "Error de servicio", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "Error de servicio", Toast.LENGTH_LONG).show();
                         }
                     });
                 }).execute();
@@ -195,10 +215,13 @@ public class Fragment_calificar_servicio extends Fragment {
     @Override
     public void onDestroy() {
         // stop() halts any speech still playing, and shutdown() releases the engine created in
-        // onCreateView.
+        // onCreateView. The timeout no longer runs once the screen is gone.
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }

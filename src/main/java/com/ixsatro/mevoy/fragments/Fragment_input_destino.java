@@ -167,7 +167,7 @@ public class Fragment_input_destino extends Fragment implements
      */
     @OnClick(R.id.hecho)
     void Hecho(Button view) {
-        if (placeData != null) {
+        if (placeData != null && placeData.getAddress() != null) {
             is_confirmado = true;
             try {
                 // Only the presence of the key matters; its value is never read.
@@ -235,8 +235,9 @@ public class Fragment_input_destino extends Fragment implements
             }
         }else {
             // placeData stays null until the first camera change, search result or destination
-            // event, so only that early window reaches here.
+            // event, and has no address while the Geocoder finds none for the map centre.
             AplicationConect.getInstance().trackEvent("Mapa", "Hecho", "Error placedata es null");
+            Toast.makeText(getActivity(), R.string.wait_for_direction, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -298,6 +299,10 @@ public class Fragment_input_destino extends Fragment implements
         // Null when the fragment is destroyed before onActivityCreated ran.
         if (cancelarAudio != null)
             cancelarAudio.ActivarAudio();
+        // The observable is shared by the whole process: a destroyed page takes no more events.
+        ObservableFragment.instance().deleteObserver(this);
+        if (textToSpeech != null)
+            textToSpeech.shutdown();
 
     }
 
@@ -815,7 +820,7 @@ public class Fragment_input_destino extends Fragment implements
                                     model_destino.Search(latLng, false, ValidateAeropuerto(bundle.getString("NAME_DESTINO")) || validate_aeropuerto,hecho,puntero);
                                     place_text.setText(bundle.getString("NAME_DESTINO"));
                                     placeData = new PlaceData();
-                                    placeData.setAddress(bundle.getString("NAME_DESTINO"));
+                                    placeData.setName(bundle.getString("NAME_DESTINO"));
                                     placeData.setAddress(bundle.getString("NAME_DESTINO"));
                                     placeData.setLatLng(latLng);
                                 } catch (Exception e) {

@@ -108,11 +108,11 @@ public class Fragment_tarjeta_control extends Fragment implements Model_tarjeta_
             Log.e("nombreEmpresa", nombre_empresa);
 
             // With "" as the default, getString does not return null here, so this check always
-            // passes. Picasso rejects an empty path with an exception. The catch absorbs it, and
-            // the logo load is skipped when the signature load throws.
+            // passes. Picasso rejects an empty path, so an image that was not stored is not
+            // loaded, and the other one still is.
             if (urlfirma!=null && urllogo!=null){
-                Picasso.with(getActivity()).load(urlfirma).into(empresaFirma);
-                Picasso.with(getActivity()).load(urllogo).into(empresaLogo);
+                Picasso.with(getActivity()).load(urlfirma.isEmpty() ? null : urlfirma).into(empresaFirma);
+                Picasso.with(getActivity()).load(urllogo.isEmpty() ? null : urllogo).into(empresaLogo);
             }
         }catch (Exception e){
             e.printStackTrace();

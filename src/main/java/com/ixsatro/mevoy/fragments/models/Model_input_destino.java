@@ -106,7 +106,7 @@ public class Model_input_destino {
     /**
      * Stores only when all four coordinates are non-zero; an exact 0 (on the equator or prime
      * meridian) counts as unset and nothing is written. The coordinates are kept even when reverse
-     * geocoding throws IOException, since apply comes after the catch.
+     * geocoding throws IOException or finds no address, since apply comes after the catch.
      */
     private void SaveRoute(LatLng inicio, LatLng fin) {
         SharedPreferences.Editor editor = preferences.edit();
@@ -122,7 +122,7 @@ public class Model_input_destino {
                 String direccion_destino = geocoder.getFromLocation(fin.lat, fin.lng, 1).get(0).getAddressLine(0);
                 editor.putString("DIRECTION_START", direccion_inicio);
                 editor.putString("DIRECTION_END", direccion_destino);
-            } catch (IOException e) {
+            } catch (IOException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
             editor.apply();
@@ -194,8 +194,8 @@ public class Model_input_destino {
                  @Override
                  public void Consecutivo(String consecutivo) {
                      // A null consecutivo ends the flow without notice: no Tarifa is built, no
-                     // request is sent and iniciar_carrera is not called. Error_Consecutivo does
-                     // nothing either.
+                     // request is sent and iniciar_carrera is not called. A failed request ends in
+                     // Error_Consecutivo's toast.
                      if (consecutivo != null){
                          try {
                              new Date_Server(context, new Date_Server.DateHour() {
@@ -324,7 +324,7 @@ public class Model_input_destino {
 
                  @Override
                  public void Error_Consecutivo() {
-
+                     Toast.makeText(context, R.string.txt_error_tarer_datos, Toast.LENGTH_LONG).show();
                  }
              });
 
@@ -444,8 +444,7 @@ public class Model_input_destino {
                                                                         }else {
                                                                             // With no result from the server, the locally stored
                                                                             // ride id is used instead. If that id is empty,
-                                                                            // neither Success_Finalizar nor ErrorFinalizar is
-                                                                            // called.
+                                                                            // ErrorFinalizar is called.
                                                                             String idCarrera = Tools.IdCarrera(context);
                                                                             if (!idCarrera.equals("")){
                                                                                 new ServiciosMeVoy(context).Terminar(new Interfaz_Finalizar_Servicio() {
@@ -460,6 +459,8 @@ public class Model_input_destino {
                                                                                 );
 
                                                                                 interface_finalizar.Success_Finalizar(idCarrera);
+                                                                            } else {
+                                                                                interface_finalizar.ErrorFinalizar();
                                                                             }
                                                                         }
                                                                     }else {
@@ -478,6 +479,8 @@ public class Model_input_destino {
                                                                             );
 
                                                                             interface_finalizar.Success_Finalizar(idCarrera);
+                                                                        } else {
+                                                                            interface_finalizar.ErrorFinalizar();
                                                                         }
                                                                     }
                                                                 } catch (Exception e) {
@@ -573,6 +576,8 @@ public class Model_input_destino {
                                     public void SuccesData(DataAPIGoogle dataAPIGoogle) {
                                         final double tiempo = dataAPIGoogle.getTiempo_valor();
                                         final double distancia = dataAPIGoogle.getDistancia_valor();
+                                        // The travelled stretch, whose labels the new fare shows.
+                                        final DataAPIGoogle tramo = dataAPIGoogle;
 
                                         new Asyntask_OpenMaps(latLng_start2, latLng_end2, new Asyntask_OpenMaps.Open_MapsListener() {
                                             public void ShowDataListener(OpenMapStats openMapStats) {
@@ -652,12 +657,11 @@ public class Model_input_destino {
                                                                                 tarifa = new Tarifa();
                                                                                 // Inside this callback dataAPIGoogle is the full
                                                                                 // origin-to-destination result from the enclosing
-                                                                                // SuccesData. So tiempo_estimado and distancia
-                                                                                // describe the whole planned route, while
-                                                                                // valor_carrera comes from the travelled stretch
-                                                                                // held in distancia and tiempo.
-                                                                                tarifa.setTiempo_estimado(dataAPIGoogle.getTiempo());
-                                                                                tarifa.setDistancia(dataAPIGoogle.getDistancia());
+                                                                                // SuccesData. tiempo_estimado, distancia and
+                                                                                // valor_carrera all describe the travelled stretch,
+                                                                                // held in tramo, distancia and tiempo.
+                                                                                tarifa.setTiempo_estimado(tramo.getTiempo());
+                                                                                tarifa.setDistancia(tramo.getDistancia());
                                                                                 tarifa.setValor_carrera(taximetro.FormulaLiquidacionTarifa());
                                                                                 // Always 2500 here because the new ride from the
                                                                                 // origin is not marked as interrupted.
@@ -774,7 +778,7 @@ public class Model_input_destino {
 
                                                             @Override
                                                             public void Error_Consecutivo() {
-
+                                                                Toast.makeText(context, R.string.txt_error_tarer_datos, Toast.LENGTH_LONG).show();
                                                             }
                                                         });
 
@@ -819,7 +823,8 @@ public class Model_input_destino {
                                                                         // Only failures of InterrumpirCarrera and the
                                                                         // earlier route requests reach ErrorInterrumpir.
                                                                         // Failures in the Consecutivo, ValorTotal and
-                                                                        // CalcularCarrera branch do not.
+                                                                        // CalcularCarrera branch do not; a failed
+                                                                        // Consecutivo shows a toast.
                                                                         interface_interrumpir.ErrorInterrumpir();
                                                                     }
                                                                 }
@@ -889,14 +894,13 @@ public class Model_input_destino {
             String direccion_destino = geocoder.getFromLocation(latLng_end.latitude, latLng_end.longitude, 1).get(0).getAddressLine(0);
             editor.putString("DIRECTION_START", direccion_inicio);
             editor.putString("DIRECTION_END", direccion_destino);
-            // apply runs only inside the try. When either reverse lookup throws IOException, none
-            // of the four coordinates is written and "ubicaciones" keeps whatever an earlier call
-            // stored, or stays empty. With no keys, FinalizarCarrera and DataInterrumpir return
-            // without calling back.
-            editor.apply();
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
+            // No network for the Geocoder, or no address at the point: the addresses are left
+            // out, and the four coordinates that FinalizarCarrera and DataInterrumpir read are
+            // still written below.
             e.printStackTrace();
         }
+        editor.apply();
     }
 
     /**
@@ -929,7 +933,7 @@ public class Model_input_destino {
             com.google.android.gms.maps.model.LatLng latLnng_fin = new com.google.android.gms.maps.model.LatLng(latLng_end.lat, latLng_end.lng);
 
             // Written before the route requests, so the endpoints exist even when those requests
-            // later fail, unless geocoding throws inside GuardarLat.
+            // later fail.
             GuardarLat(latLnng_inicio, latLnng_fin);
             geoDistancia.OpenStreeMaps(latLng_start, latLng_end, new Asyntask_OpenMaps.Open_MapsListener() {
                 public void ShowDataListener(OpenMapStats list) {

@@ -102,6 +102,8 @@ public class Model_tarjeta_control implements Interfaz_Tarjeta_De_Control {
                         if (jsonObject != null) {
                             if (jsonObject.getBoolean("success")) {
                                 JSONArray array = new JSONArray(jsonObject.getString("result"));
+                                // A new list each call, so a second call does not repeat the first's.
+                                array_placa = new ArrayList<>();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject ob = array.getJSONObject(i);
                                     Placas placas = new Placas();

@@ -11,7 +11,7 @@ import com.google.android.libraries.places.api.model.RectangularBounds;
 import com.google.android.libraries.places.api.net.FetchPlaceRequest;
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest;
 import com.google.android.libraries.places.api.net.PlacesClient;
-import com.google.maps.errors.ApiException;
+import com.google.android.gms.common.api.ApiException;
 import com.ixsatro.mevoy.interfaces.PlaceByIdInterface;
 import com.ixsatro.mevoy.interfaces.PlacePredictionsInterface;
 
@@ -38,13 +38,13 @@ public class ModeloPlaces {
     }
 
     /**
-     * Bogotá box, also kept in bounds. It uses the same corners as the "bogota" case of
-     * getBoundsForCity.
+     * Bogotá box, also kept in bounds. It spans the same points as the "bogota" case of
+     * getBoundsForCity, given as its southwest and northeast corners.
      */
     private RectangularBounds initBoundForcity() {
         return bounds = RectangularBounds.newInstance(
-                new LatLng(4.47557, -74.080608),
-                new LatLng(4.836519, -74.126987));
+                new LatLng(4.47557, -74.126987),
+                new LatLng(4.836519, -74.080608));
     }
 
     /**
@@ -121,8 +121,8 @@ public class ModeloPlaces {
                         }
                     }
             ).addOnFailureListener(exception -> {
-                // Only failures of this exception type notify ppi. Any other failure is passed to
-                // no one.
+                // A failed request ends as the task's ApiException, which notifies ppi. Any other
+                // failure is passed to no one.
                 if (exception instanceof ApiException) {
                     ppi.Error(2);
                     Log.e("predicciones", "error en predicciones");
