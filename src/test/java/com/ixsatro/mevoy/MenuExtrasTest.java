@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Jobs 19, 20 and 22: the audio toggle, the promo video and the taxi queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +141,50 @@ public class MenuExtrasTest {
             }
         }, new Placas(7, "WMK482", "11001", "1"));
         Host.waitUntil("the refusal", () -> ShadowToast.showedToast("Conductor no registrado"));
+    }
+
+    /** What a queue request told its caller, and from which thread. */
+    static class Respuesta implements Interfaz_Enturnarse, Interfaz_Desenturnarse {
+        final List<String> calls = new ArrayList<>();
+
+        private void add(String call) {
+            calls.add(Looper.myLooper() == Looper.getMainLooper() ? call : call + " off the main thread");
+        }
+
+        @Override
+        public void On_Enturnarse(JSONObject response) {
+            add("answer");
+        }
+
+        @Override
+        public void On_Desenturnarse(JSONObject response) {
+            add("answer");
+        }
+
+        @Override
+        public void Error() {
+            add("error");
+        }
+
+        /** The task's last word, which comes on the main thread. */
+        boolean answered() {
+            return calls.contains("error") || calls.contains("answer");
+        }
+    }
+
+    @Test
+    public void aQueueRequestTheServerCannotTakeEndsInErrorAlone() throws Exception {
+        MenuActivity menu = SessionTest.loggedIn();
+        for (int down : new int[]{503, 0}) {
+            server.down.put("/taximetroconductorservicioenturnar", down);
+            server.down.put("/taximetroconductorserviciodesenturnar", down);
+            Respuesta entrada = new Respuesta(), salida = new Respuesta();
+            new ServiciosMeVoy(menu).Enturnar(entrada, new Placas(7, "WMK482", "11001", "1"));
+            new ServiciosMeVoy(menu).Desenturnar(salida);
+            Host.waitUntil("the answers", () -> entrada.answered() && salida.answered());
+
+            assertEquals(Collections.singletonList("error"), entrada.calls);
+            assertEquals(Collections.singletonList("error"), salida.calls);
+        }
     }
 }

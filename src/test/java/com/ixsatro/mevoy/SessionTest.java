@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5, 14 to 16, 21 and 23: the driver's session. */
@@ -81,6 +82,20 @@ public class SessionTest {
         assertEquals("Taxis MeVoy S.A.S.", user.getString(Constants.EMPRESA_NOMBRE, ""));
         String token = Host.app().getSharedPreferences("registration_complete", Context.MODE_PRIVATE).getString(Constants.TOKEN_MOVILIDAD, "");
         assertTrue(server.sdmTokens.contains(token));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("Sdm#2026"));
+    }
+
+    @Test
+    public void aLoginPushWithoutTheVehicleLeavesTheDriverLoggedOutForTheNextOne() throws Exception {
+        JSONObject sinVehiculo = loginPush("1");
+        sinVehiculo.remove("empveh_codigo");
+        Host.push(sinVehiculo);
+        SharedPreferences user = Host.app().getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
+        Host.waitUntil("the session keys", () -> user.contains(Constants.KEY_TAXIMETRO));
+        assertFalse(user.contains(Constants.CONDUCTOR_ARN));
+
+        Host.push(loginPush("1"));
+        assertEquals(7, ((Placas) startedActivity("the menu").getSerializableExtra(Constants.PLACA)).getEmpveh_codigo());
     }
 
     /** The push login, then the menu it opens, as Android would open it. */
@@ -262,6 +277,12 @@ public class SessionTest {
         fire(Broadcast_linkreceiver.class, Constants.PENDING_SECONDS_LINK);
         Host.waitUntil("the link", () -> Constants.URL_LOCATIONS.equals("http://localhost:8765/Test/"));
         Host.placeDevice(4.6485, -74.0632, "Cra. 7 #60-10, Bogotá, Colombia");
+        server.down.put("/Test/taximetroconductorlocalizacionset", 503);
+        fire(Broadcast_Tracking.class, Constants.PENDING_TRACKING);
+        Host.waitUntil("the failed report", () -> requests("/Test/taximetroconductorlocalizacionset") == 1);
+        Thread.sleep(200);
+        Host.idle();
+        server.down.clear();
         fire(Broadcast_Tracking.class, Constants.PENDING_TRACKING);
         Host.waitUntil("the position", () -> !server.posiciones.isEmpty());
 
@@ -288,6 +309,17 @@ public class SessionTest {
         new Model_Login(login).Login(login, campo(login, "otra"), campo(login, "80123456"));
         Host.waitUntil("the refusal", () -> ShadowToast.showedToast("Identificación o contraseña incorrecta"));
         assertFalse(login.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).contains(Constants.KEY_TAXIMETRO));
+
+        for (int down : new int[]{503, 0}) {
+            server.down.put("/taximetroconductorlogin", down);
+            ShadowToast.reset();
+            new Model_Login(login).Login(login, campo(login, "clave123"), campo(login, "80123456"));
+            Host.waitUntil("the network error", () -> ShadowToast.showedToast("Error de red"));
+            Thread.sleep(200);
+            Host.idle();
+            assertEquals(1, ShadowToast.shownToastCount());
+        }
+        server.down.clear();
 
         new Model_Login(login).Login(login, campo(login, "clave123"), campo(login, "80123456"));
         SharedPreferences user = login.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);

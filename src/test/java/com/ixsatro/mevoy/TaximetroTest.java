@@ -56,6 +56,14 @@ public class TaximetroTest {
     }
 
     @Test
+    public void theQualityFareHasItsOwnMinimum() {
+        Taximetro taximetro = new Taximetro(500, 60);
+        taximetro.setFecha(MEDIODIA);
+        taximetro.setFactor_calidad(true);
+        assertEquals(5000, taximetro.FormulaLiquidacionTarifa());
+    }
+
+    @Test
     public void anInterruptedTripHasNoFlagFallNorNightSurcharge() {
         assertEquals(6000, tarifa(5000, 900, "20261215 21:30:00", true, false, false, true));
     }

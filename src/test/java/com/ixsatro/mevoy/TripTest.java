@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import com.ixsatro.mevoy.activitys.Activity_Pqrs;
 import com.ixsatro.mevoy.activitys.Finalizar_Servicio;
 import com.ixsatro.mevoy.activitys.MenuActivity;
 import com.ixsatro.mevoy.activitys.SearchActivity;
+import com.ixsatro.mevoy.Observables.ObservableFragment;
 import com.ixsatro.mevoy.alarm_update.Broadcast_Update_token;
 import com.ixsatro.mevoy.database.Dbquerys;
 import com.ixsatro.mevoy.fragments.Fragment_calculo_tarifa;
@@ -42,13 +45,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
 
 /** Jobs 6 to 13: a trip from the map page and the fare page. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +209,14 @@ public class TripTest {
     }
 
     @Test
+    public void hechoReadsTheDestinationOutWithItsStreetType() throws Exception {
+        TextToSpeech voz = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        quoteTo(new LatLng(4.6850, -74.0560), "Dg. 92 #15-30, Bogotá, Colombia");
+
+        assertTrue(shadowOf(voz).getSpokenTextList().contains("Diagonal 92 #15-30"));
+    }
+
+    @Test
     public void anAirportTripOnAHolidayCarriesBothSurcharges() throws Exception {
         at("2026-12-08T10:00:00");
         quoteTo(AEROPUERTO, "Av. El Dorado #103-9, Bogotá, Colombia");
@@ -238,6 +252,19 @@ public class TripTest {
         assertEquals(View.VISIBLE, visibility(1, R.id.buttons_interrumpir));
         assertEquals(View.VISIBLE, visibility(2, R.id.container_interrumpir));
         assertEquals(View.GONE, visibility(2, R.id.linear_button_iniciar));
+    }
+
+    @Test
+    public void aStartTheServersCannotTakeIsQueuedAndTold() throws Exception {
+        quoteTo(PARQUE_93, "Cl. 93A #11A-47, Bogotá, Colombia");
+        server.down.put("/sdm/aceptarCarrera", 0);
+        server.down.put("/taximetroconductorserviciosolicitarasignar", 0);
+        Host.click(view(1, R.id.iniciar_servicio));
+
+        Dbquerys cola = new Dbquerys(menu);
+        Host.waitUntil("the queued start", () -> cola.Show_Aceptar_Cancelar() != null);
+        assertTrue(cola.Show_Aceptar_Cancelar().getJSONObject(0).getBoolean("acepta"));
+        Host.waitUntil("the warning", () -> ShadowToast.showedToast(menu.getString(R.string.error_solicitud)));
     }
 
     @Test
@@ -320,6 +347,8 @@ public class TripTest {
         Host.click(dialog.findViewById(R.id.iniciar_butoton));
 
         JSONObject interrupcion = assertInterrupted(id);
+        assertEquals("4,8 km", text(2, R.id.resp_distancia_calculada));
+        assertEquals("12 min", text(2, R.id.resp_tiempo_estimado));
         assertEquals("Pasajero se baja antes", interrupcion.getString("motivoInterrupcion"));
         assertEquals(3.0, interrupcion.getDouble("calificacion"), 0);
         assertTrue(menu.getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE).getBoolean(Constants.IS_INTERUMPIR, false));
@@ -337,6 +366,21 @@ public class TripTest {
         assertEquals(0.0, interrupcion.getDouble("calificacion"), 0);
         assertEquals("", interrupcion.getString("motivoInterrupcion"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anInterruptionTheSdmCannotTakeIsKeptForTheReplay() throws Exception {
+        startedAndHalfWay();
+        server.down.put("/sdm/interrumpirCarrera", 0);
+        server.down.put("/taximetroconductorvalortotal", 503);
+        Host.click(interruptionDialog(2).findViewById(R.id.iniciar_butoton));
+
+        Dbquerys cola = new Dbquerys(menu);
+        Host.waitUntil("the kept interruption", () -> cola.ShowInterrumpir() != null);
+        assertEquals(4.6432, new JSONObject(cola.ShowInterrumpir().getJSONObject(0).getString("posicionOrigen")).getDouble("latitud"), 1e-9);
+        Host.waitUntil("the stretch", () -> server.carreras.size() == 2);
+        Host.idle();
+        assertTrue(menu.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).contains(Constants.ENVIAR_VALOR_TOTAl));
     }
 
     /** Interrupted from the map page, which marks the trip as interrupted as the fare page does. */
@@ -386,11 +430,13 @@ public class TripTest {
         assertEquals(Activity_Pqrs.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
 
         ((RatingBar) rating.findViewById(R.id.rating_starts)).setRating(4);
+        ((RatingBar) rating.findViewById(R.id.rating_starts)).setRating(2);
         Host.waitUntil("the rating screen to close", rating::isFinishing);
         assertEquals(11, shadowOf(rating).getResultCode());
         assertEquals(4.0, carrera(id).getJSONObject("finalizar").getDouble("calificacion"), 0);
         Host.waitUntil("the service closed", () -> "TERMINADO".equals(server.servicios.get(servicio()).optString("estado")));
         assertEquals("4.0", server.servicios.get(servicio()).getString("calificacion"));
+        assertEquals(1, requests("/taximetroconductorserviciocalificar"));
         String terminar = lastRequest("/taximetroconductorservicioterminar");
         assertEquals("Cl. 93A #11A-47", new JSONObject(terminar.substring(terminar.indexOf(' '))).getString("cliser_destino_nombre_final"));
 
@@ -412,6 +458,64 @@ public class TripTest {
         Host.waitUntil("the rating screen to close", rating::isFinishing);
         assertEquals(0.0, carrera(id).getJSONObject("finalizar").getDouble("calificacion"), 0);
         assertFalse(server.servicios.get(servicio()).has("calificacion"));
+    }
+
+    /** The rating screen of the started trip, as the map page's finish opens it. */
+    ActivityController<Finalizar_Servicio> ratingScreen() {
+        Host.click(view(1, R.id.finalizar_servicio));
+        return Robolectric.buildActivity(Finalizar_Servicio.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+    }
+
+    @Test
+    public void aRatingScreenWithoutLogoClosedBeforeTheServerTimeFinishesNothing() throws Exception {
+        String id = startFromTheMapPage();
+        menu.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).edit().remove(Constants.EMPRESA_IMAGEN_LOGO_URL).commit();
+        ActivityController<Finalizar_Servicio> rating = ratingScreen();
+        int horas = requests("/currentdate");
+        ((RatingBar) rating.get().findViewById(R.id.rating_starts)).setRating(4);
+        rating.pause().stop().destroy();
+        Host.waitUntil("the server time", () -> requests("/currentdate") > horas);
+        Thread.sleep(300);
+        Host.idle();
+
+        assertFalse(carrera(id).has("finalizar"));
+    }
+
+    @Test
+    public void aFinishTheServersCannotTakeIsKeptForTheReplayAndTold() throws Exception {
+        startFromTheMapPage();
+        server.down.put("/sdm/finalizarCarrera", 0);
+        server.down.put("/taximetroconductorserviciocalificar", 0);
+        server.down.put("/taximetroconductorservicioterminar", 503);
+        ActivityController<Finalizar_Servicio> rating = ratingScreen();
+        ShadowToast.reset();
+        ((RatingBar) rating.get().findViewById(R.id.rating_starts)).setRating(4);
+
+        Dbquerys cola = new Dbquerys(menu);
+        Host.waitUntil("the kept finish", () -> cola.ShowFinalizar() != null);
+        Host.waitUntil("the service end", () -> requests("/taximetroconductorservicioterminar") == 1);
+        Thread.sleep(300);
+        Host.idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Error de servicio", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTripFromASpotWithoutAddressIsQuotedAndFinished() throws Exception {
+        ShadowDeviceGeocoder.places.put(ShadowDeviceGeocoder.key(4.6097, -74.0817), new ArrayList<>());
+        String id = startFromTheMapPage();
+        ((RatingBar) ratingScreen().get().findViewById(R.id.rating_starts)).setRating(5);
+
+        Host.waitUntil("the finish", () -> carrera(id).has("finalizar"));
+    }
+
+    @Test
+    public void aMenuThatIsGoneTakesNoMoreMapEvents() throws Exception {
+        Robolectric.buildActivity(MenuActivity.class, new Intent(menu, MenuActivity.class)).setup().pause().stop().destroy();
+        ObservableFragment.instance().setData(4);
+        Host.idle();
+
+        assertEquals(View.VISIBLE, visibility(1, R.id.buttons_cambiar));
     }
 
     /** A service the dispatcher created on the server and pushes to the driver. */
@@ -447,6 +551,20 @@ public class TripTest {
     }
 
     @Test
+    public void aDispatchedStartKeepsItsTotalWhenTheServerCannotTakeIt() throws Exception {
+        pushedQuote(dispatched("inicio_servicio_conductor", "7001", PARQUE_93, "Parque de la 93"));
+        String id = idCarrera();
+        SharedPreferences user = menu.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
+        String total = user.getString(Constants.ENVIAR_VALOR_TOTAl, "");
+        server.down.put("/taximetroconductorvalortotal", 0);
+        Host.click(view(2, R.id.iniciar_servicio));
+        Host.waitUntil("the start", () -> carrera(id).optBoolean("acepta"));
+        Host.idle();
+
+        assertEquals(total, user.getString(Constants.ENVIAR_VALOR_TOTAl, "-"));
+    }
+
+    @Test
     public void aPassengerPushAfterThePassengersPushIsQuotedWithDoorService() throws Exception {
         Host.push(new JSONObject().put("type", "pasajeros_servicio_conductor").put("cliser_pasajeros", 2));
         assertTrue(menu.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).getBoolean(Constants.PUERTA_PUERTA, false));
@@ -473,6 +591,10 @@ public class TripTest {
         assertTrue(server.requests.indexOf(firstRequest("/taximetroconductorservicioactualizardestino"))
                 < server.requests.indexOf(lastRequest("/sdm/calcularCarrera")));
         assertFalse(menu.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).contains("call_center"));
+    }
+
+    int requests(String path) {
+        return (int) server.requests.stream().filter(request -> request.startsWith(path + " ")).count();
     }
 
     String firstRequest(String path) {
