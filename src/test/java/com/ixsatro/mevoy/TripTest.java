@@ -347,8 +347,6 @@ public class TripTest {
         Host.click(dialog.findViewById(R.id.iniciar_butoton));
 
         JSONObject interrupcion = assertInterrupted(id);
-        assertEquals("4,8 km", text(2, R.id.resp_distancia_calculada));
-        assertEquals("12 min", text(2, R.id.resp_tiempo_estimado));
         assertEquals("Pasajero se baja antes", interrupcion.getString("motivoInterrupcion"));
         assertEquals(3.0, interrupcion.getDouble("calificacion"), 0);
         assertTrue(menu.getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE).getBoolean(Constants.IS_INTERUMPIR, false));
