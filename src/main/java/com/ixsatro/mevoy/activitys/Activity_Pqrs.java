@@ -76,9 +76,9 @@ public class Activity_Pqrs extends AppCompatActivity implements Asyntask_PQRS.In
     public void UpdateVersion () {
         new Asyntask_UpdateVersion(this, new Asyntask_UpdateVersion.UpdateListener() {
             @Override
-            public void UpdateAvaleible(String precio_tarifa) {
+            public void UpdateAvaleible(String version) {
                 try{
-                    UpdateCheck.DialogUpdate(Activity_Pqrs.this,precio_tarifa );
+                    UpdateCheck.DialogUpdate(Activity_Pqrs.this, version);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -52,9 +52,9 @@ public class Finalizar_Servicio extends AppCompatActivity implements Estado_Ruta
     public void UpdateVersion () {
         new Asyntask_UpdateVersion(this, new Asyntask_UpdateVersion.UpdateListener() {
             @Override
-            public void UpdateAvaleible(String precio_tarifa) {
+            public void UpdateAvaleible(String version) {
                 try{
-                    UpdateCheck.DialogUpdate(Finalizar_Servicio.this,precio_tarifa );
+                    UpdateCheck.DialogUpdate(Finalizar_Servicio.this, version);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -95,8 +95,8 @@ public class Finalizar_Servicio extends AppCompatActivity implements Estado_Ruta
     }
     @Override
     public void IsEligioSericio(Object o,int id) {
-        // The result code is set before finish so the calling screen receives 11.
-        setResult(11);
+        // The result code is set before finish so the calling screen receives REQUEST_FINALIZAR.
+        setResult(Constants.REQUEST_FINALIZAR);
         finish();
     }
 

@@ -185,15 +185,15 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
      * token.
      */
     private void displayFirebaseRegId() {
-        SharedPreferences data_token = getApplicationContext().getSharedPreferences("registration_complete", 0);
+        SharedPreferences data_token = getApplicationContext().getSharedPreferences("registration_complete", Context.MODE_PRIVATE);
         if (data_token.contains(Constants.TOKEN)) {
             String token = data_token.getString(Constants.TOKEN, null);
-            Bitmap qrcode = Validaciones.GenerateApk(token);
+            Bitmap qrcode = Validaciones.GenerateQR(token);
             logo_image.setImageBitmap(qrcode);
             Log.e("token_data", token);
         } else {
             String token = FirebaseInstanceId.getInstance().getToken();
-            Bitmap qrcode = Validaciones.GenerateApk(token);
+            Bitmap qrcode = Validaciones.GenerateQR(token);
             logo_image.setImageBitmap(qrcode);
             // The token is still null until FCM has registered the device.
             Log.e("token_data", "" + token);
@@ -217,8 +217,8 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
     }
 
     /**
-     * Only fine location is checked. Request code 111 must match onRequestPermissionsResult. When
-     * nothing is missing, the token bitmap is shown at once.
+     * Only fine location is checked. Request code MY_PERMISSIONS_REQUEST must match
+     * onRequestPermissionsResult. When nothing is missing, the token bitmap is shown at once.
      */
     public void Permisons() {
         List<String> permissionsNeeded = new ArrayList<>();
@@ -228,12 +228,12 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
             permissionsNeeded.add("Location");
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsList.size() > 0) {
                 if (permissionsNeeded.size() > 0) {
-                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 111);
+                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), Constants.MY_PERMISSIONS_REQUEST);
                 } else {
-                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 111);
+                    requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), Constants.MY_PERMISSIONS_REQUEST);
                 }
             } else
                 displayFirebaseRegId();
@@ -254,10 +254,10 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111) {
+        if (requestCode == Constants.MY_PERMISSIONS_REQUEST) {
             // An empty grantResults means the request was interrupted. Only index 0 is checked
-            // because a single permission is requested, and 0 is PERMISSION_GRANTED.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // because a single permission is requested.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 displayFirebaseRegId();
             } else {
                 showMessageOKCancel(getString(R.string.error_message_permisos),
@@ -417,17 +417,17 @@ public class LoginActivity extends AppCompatActivity implements Interfaz_Login, 
             // Same choice as displayFirebaseRegId: the stored token if present, otherwise the
             // current Firebase token.
             if (data_token.contains(Constants.TOKEN)) {
-                String tokenY = data_token.getString(Constants.TOKEN, "");
-                Log.e("token_data", tokenY);
-                Bitmap qrcode = Validaciones.GenerateApk(tokenY);
+                String token_guardado = data_token.getString(Constants.TOKEN, "");
+                Log.e("token_data", token_guardado);
+                Bitmap qrcode = Validaciones.GenerateQR(token_guardado);
                 logo_image.setImageBitmap(qrcode);
 
             } else {
-                String tokenY = data_token.getString(Constants.TOKEN, "");
+                String token_guardado = data_token.getString(Constants.TOKEN, "");
 
-                Log.e("token_data", tokenY);
-                String tokenT = FirebaseInstanceId.getInstance().getToken();
-                Bitmap qrcode = Validaciones.GenerateApk(tokenT);
+                Log.e("token_data", token_guardado);
+                String token_firebase = FirebaseInstanceId.getInstance().getToken();
+                Bitmap qrcode = Validaciones.GenerateQR(token_firebase);
                 logo_image.setImageBitmap(qrcode);
             }
 

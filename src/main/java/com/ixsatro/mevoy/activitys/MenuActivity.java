@@ -346,7 +346,7 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
     /**
      * The pager starts with two pages: 0 is the control card (given placas) and 1 is the
      * destination input. A fare page is added at index 2 by IsEligioSericio case 1 and removed on
-     * cancel or on result 11.
+     * cancel or on result REQUEST_FINALIZAR.
      */
     public void ViewPagerData() {
         adapter_fragmentPager = new Adapter_FragmentPager(getSupportFragmentManager());
@@ -364,13 +364,13 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 11 resets the trip: the stored trip state is cleared, both observables
-        // are set to 0, and the fare page is dropped.
-        if (resultCode == 11) {
+        // A result code of REQUEST_FINALIZAR resets the trip: the stored trip state is cleared,
+        // both observables are set to ESTADO_INICIO, and the fare page is dropped.
+        if (resultCode == Constants.REQUEST_FINALIZAR) {
             if (adapter_fragmentPager != null) {
                 CleanEstados();
-                Observer_Tarifa.instance().setData(0);
-                ObservableFragment.instance().setData(0);
+                Observer_Tarifa.instance().setData(Constants.ESTADO_INICIO);
+                ObservableFragment.instance().setData(Constants.ESTADO_INICIO);
                 // Moves to page 1 before removing page 2, then re-binds the indicator so its dot
                 // count matches the remaining pages.
                 viewpager.setCurrentItem(1, true);
@@ -395,16 +395,16 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
         editor_airport.clear();
         editor_airport.apply();
 
-        SharedPreferences p = getSharedPreferences(Constants.PASAJERO_DATA, MODE_PRIVATE);
-        SharedPreferences.Editor e = p.edit();
-        e.clear();
-        e.apply();
+        SharedPreferences preferences_pasajero = getSharedPreferences(Constants.PASAJERO_DATA, MODE_PRIVATE);
+        SharedPreferences.Editor editor_pasajero = preferences_pasajero.edit();
+        editor_pasajero.clear();
+        editor_pasajero.apply();
 
 
-        SharedPreferences p2 = getSharedPreferences(Constants.INTERRUMPIR_DATA, MODE_PRIVATE);
-        SharedPreferences.Editor e2 = p2.edit();
-        e2.clear();
-        e2.apply();
+        SharedPreferences preferences_interrumpir = getSharedPreferences(Constants.INTERRUMPIR_DATA, MODE_PRIVATE);
+        SharedPreferences.Editor editor_interrumpir = preferences_interrumpir.edit();
+        editor_interrumpir.clear();
+        editor_interrumpir.apply();
 
     }
 
@@ -416,7 +416,7 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
     @Override
     public void IsEligioSericio(Object o, int position) {
         switch (position) {
-            case 0:
+            case Constants.ESTADO_INICIO:
                 //cancelas todo
                 runOnUiThread(new Runnable() {
                     @Override
@@ -431,7 +431,7 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
                 });
 
                 break;
-            case 1:
+            case Constants.ESTADO_INDICAR_DESTINO:
                 Bundle bundle = new Bundle();
                 // If o is not a Tarifa, the fare page gets an empty bundle.
                 if (o instanceof Tarifa) {
@@ -449,34 +449,35 @@ public class MenuActivity extends AppCompatActivity implements Estado_Ruta, Upda
                     circle_indicator.setViewPager(viewpager);
                 }
                 break;
-            case 2:
+            case Constants.ESTADO_EN_SERVICIO:
                 // Back steps stop at page 1, so the control card at page 0 is never reached this
                 // way.
                 if (viewpager.getCurrentItem() != 1) {
                     viewpager.setCurrentItem(viewpager.getCurrentItem() - 1, true);
                 }
                 break;
-            case 3:
+            case Constants.ESTADO_FIN_SERVICIO:
                 // The door-to-door surcharge is removed first. Both branches start
-                // Finalizar_Servicio with request code 11. Any other type of o starts nothing.
+                // Finalizar_Servicio with request code REQUEST_FINALIZAR. Any other type of o
+                // starts nothing.
                 Tools.RemoveRecargoPuertaaPuerta(MenuActivity.this);
                 if (o instanceof Boolean) {
                     boolean interrumpir = (boolean) o;
                     Intent intent = new Intent(MenuActivity.this, Finalizar_Servicio.class);
                     intent.putExtra(Constants.INTERRUMPIR, interrumpir);
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constants.REQUEST_FINALIZAR);
                 } else if (o instanceof Bundle) {
                     Intent intent = new Intent(MenuActivity.this, Finalizar_Servicio.class);
                     intent.putExtra(Constants.INTERRUMPIR_2, (Bundle) o);
-                    startActivityForResult(intent, 11);
+                    startActivityForResult(intent, Constants.REQUEST_FINALIZAR);
                 }
                 break;
-            case 4:
+            case Constants.ESTADO_INTERUMPIDO:
                 if (viewpager.getCurrentItem() != 1) {
                     viewpager.setCurrentItem(viewpager.getCurrentItem() - 1, true);
                 }
                 break;
-            case 10:
+            case Constants.ESTADO_CAMBIO_DESTINO:
                 if (viewpager.getCurrentItem() != 1) {
                     viewpager.setCurrentItem(viewpager.getCurrentItem() - 1, true);
                 }

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Searches places by typed text and returns the chosen place to the caller with result code 23.
+ * Searches places by typed text and returns the chosen place to the caller with result code RESULT_SEARCH.
  */
 public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.place_text)
@@ -128,7 +128,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Returns the address ("place"), "latitude_destino", "longitude_destino" and the name as
-     * extras under result code 23, then closes.
+     * extras under result code RESULT_SEARCH, then closes.
      */
     public void clickDataPlaces(Place place) {
         PlaceData placeData = new PlaceData();
@@ -141,7 +141,7 @@ public class SearchActivity extends AppCompatActivity {
         data.putExtra("latitude_destino", Objects.requireNonNull(place.getLatLng()).latitude);
         data.putExtra("longitude_destino", place.getLatLng().longitude);
         data.putExtra(Constants.NAME, place.getName());
-        setResult(23, data);
+        setResult(Constants.RESULT_SEARCH, data);
         finish();
     }
 

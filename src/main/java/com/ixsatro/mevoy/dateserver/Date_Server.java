@@ -135,7 +135,7 @@ public class Date_Server extends AsyncTask<String, Integer, JSONObject> {
      * whenever the device date is used.
      */
     public interface DateHour {
-        void Date(String fecha, boolean bandera);
+        void Date(String fecha, boolean festivo);
     }
 
 }

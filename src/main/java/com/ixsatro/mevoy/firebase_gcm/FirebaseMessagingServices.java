@@ -57,8 +57,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
     }
 
     private void storeRegIdInPref(String token) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("registration_complete", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("registration_complete", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(Constants.TOKEN, token);
         editor.apply();
@@ -180,7 +179,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                         bundle.putDouble("longitude_destino", !params.isNull("cliser_destino_longitud_inicial")?params.getDouble("cliser_destino_longitud_inicial"):0.0);
                         bundle.putString("NAME_ORIGEN", !params.isNull("cliser_origen_nombre")?params.getString("cliser_origen_nombre"):"");
                         bundle.putString("NAME_DESTINO", !params.isNull("cliser_destino_nombre_inicial")?params.getString("cliser_destino_nombre_inicial"):"");
-                        bundle.putInt("servicio", 5);
+                        bundle.putInt("servicio", Constants.ACTUALIZAR_SERVICIO);
 
                         Tools.GuardarCodigo(!params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"",this);
                         Log.e("cliser_codigo", !params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"");
@@ -209,13 +208,13 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                                 bundle = new Bundle();
                                 bundle.putString(Constants.CLISER_CODIGO, !params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"");
                                 bundle.putString(Constants.KEY_TAXIMETRO, !params.isNull("conductor_key_taximetro")?params.getString("conductor_key_taximetro"):"");
-                                bundle.putInt("servicio", 2);
+                                bundle.putInt("servicio", Constants.FINALIZAR_SERVICIO);
                                 ObservableFragment.instance().setData(bundle);
 
                             } else {
 
                                 bundle = new Bundle();
-                                bundle.putInt("servicio", 3);
+                                bundle.putInt("servicio", Constants.CANCELAR_SERVICIO);
                                 ObservableFragment.instance().setData(bundle);
 
                             }
@@ -224,7 +223,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                         } else {
 
                             bundle = new Bundle();
-                            bundle.putInt("servicio", 3);
+                            bundle.putInt("servicio", Constants.CANCELAR_SERVICIO);
                             ObservableFragment.instance().setData(bundle);
                             Observer_Tarifa.instance().setData(bundle);
 
@@ -250,7 +249,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                         bundle.putDouble("longitude_destino", !params.isNull("cliser_destino_longitud_inicial")?params.getDouble("cliser_destino_longitud_inicial"):0.0);
                         bundle.putString("NAME_ORIGEN", !params.isNull("cliser_origen_nombre")?params.getString("cliser_origen_nombre"):"");
                         bundle.putString("NAME_DESTINO", !params.isNull("cliser_destino_nombre_inicial")?params.getString("cliser_destino_nombre_inicial"):"");
-                        bundle.putInt("servicio", 1);
+                        bundle.putInt("servicio", Constants.INICIAR_SERVICIO);
                         Log.e("notifi_params",params.toString());
                         Tools.GuardarCodigo(!params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"",this);
                         Log.e("cliser_codigo", !params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"");
@@ -272,7 +271,7 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
                         bundle.putDouble("longitude_destino", !params.isNull("cliser_destino_longitud")?params.getDouble("cliser_destino_longitud"):0.0);
                         bundle.putString("NAME_ORIGEN", !params.isNull("cliser_origen_nombre")?params.getString("cliser_origen_nombre"):"");
                         bundle.putString("NAME_DESTINO", !params.isNull("cliser_destino_nombre")?params.getString("cliser_destino_nombre"):"");
-                        bundle.putInt("servicio", 1);
+                        bundle.putInt("servicio", Constants.INICIAR_SERVICIO);
 
                         Tools.GuardarCodigo(!params.isNull("cliser_codigo")?params.getString("cliser_codigo"):"",this);
                         ObservableFragment.instance().setData(bundle);
@@ -462,23 +461,23 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
         SharedPreferences.Editor editor_pasajero = preferences_pasajero.edit();
         editor_pasajero.clear();
         editor_pasajero.apply();
-        SharedPreferences backserviciopaso = getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor3 =backserviciopaso.edit();
-        editor3.clear();
-        editor3.apply();
+        SharedPreferences data_interrumpir = getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor_interrumpir = data_interrumpir.edit();
+        editor_interrumpir.clear();
+        editor_interrumpir.apply();
         // Clearing USER_DATA removes CONDUCTOR_ARN, so later pushes see the user as logged out.
-        SharedPreferences btn_pasajero = getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor5 =btn_pasajero.edit();
-        editor5.clear();
-        editor5.apply();
+        SharedPreferences user_data = getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor_user_data = user_data.edit();
+        editor_user_data.clear();
+        editor_user_data.apply();
         SharedPreferences data_token = getSharedPreferences("registration_complete", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = data_token.edit();
         editor.clear();
         editor.apply();
-        SharedPreferences src_points = getSharedPreferences("ubicaciones", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = src_points.edit();
-        editor2.clear();
-        editor2.apply();
+        SharedPreferences data_ubicaciones = getSharedPreferences("ubicaciones", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor_ubicaciones = data_ubicaciones.edit();
+        editor_ubicaciones.clear();
+        editor_ubicaciones.apply();
         SharedPreferences data_route = getSharedPreferences("DATA_ROUTE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor_route = data_route.edit();
         editor_route.clear();
@@ -508,27 +507,27 @@ public class FirebaseMessagingServices extends FirebaseMessagingService {
         pendingIntenttracking = PendingIntent.getBroadcast(this, Constants.PENDING_TRACKING, intent, 0);
 
         PendingIntent pendintoken;
-        Intent token_ = new Intent(this, Broadcast_Update_token.class);
-        pendintoken = PendingIntent.getBroadcast(this, Constants.PENDING_TOKEN, token_, 0);
+        Intent token = new Intent(this, Broadcast_Update_token.class);
+        pendintoken = PendingIntent.getBroadcast(this, Constants.PENDING_TOKEN, token, 0);
 
 
         // Alarma de Broadcast_linkreceiver, tambien se cancela
-        PendingIntent pendintracking;
-        Intent tracking = new Intent(this, Broadcast_linkreceiver.class);
-        pendintracking = PendingIntent.getBroadcast(this, Constants.PENDING_SECONDS_LINK, tracking, 0);
+        PendingIntent pendinlink;
+        Intent link = new Intent(this, Broadcast_linkreceiver.class);
+        pendinlink = PendingIntent.getBroadcast(this, Constants.PENDING_SECONDS_LINK, link, 0);
 
 
         alarmManager.cancel(pendingIntenttracking);
         alarmManager.cancel(pendintoken);
-        alarmManager.cancel(pendintracking);
+        alarmManager.cancel(pendinlink);
 
         // Runs after every preference file has been cleared, so LoginActivity starts with no saved
         // session.
-        Intent intent1 = new Intent(this, LoginActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent1);
+        Intent intent_login = new Intent(this, LoginActivity.class);
+        intent_login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent_login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent_login);
 
     }
 

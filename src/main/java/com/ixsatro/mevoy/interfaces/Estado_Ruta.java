@@ -5,7 +5,7 @@ package com.ixsatro.mevoy.interfaces;
  */
 public interface Estado_Ruta {
 
-    void IsEligioSericio(Object dato, int encodeValue);
+    void IsEligioSericio(Object dato, int position);
     void Cancelar();
 
 }

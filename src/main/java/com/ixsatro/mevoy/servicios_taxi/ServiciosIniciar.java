@@ -1,6 +1,7 @@
 package com.ixsatro.mevoy.servicios_taxi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -66,7 +67,7 @@ public class ServiciosIniciar {
      * Overwrites any id stored earlier under the same key; apply() writes asynchronously.
      */
     private void GuardarIdcarrera(String id_carrera) {
-        SharedPreferences prefence = context.getSharedPreferences(Constants.CARRERA, 0);
+        SharedPreferences prefence = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefence.edit();
         editor.putString(Constants.ID_CARRERA, id_carrera);
         editor.apply();
@@ -80,19 +81,18 @@ public class ServiciosIniciar {
     public void CalcularCarrera(String consecutivo, double promedio_carrera, String fecha, String codigo_tarifa_aplicar, String impuesto_iva, LatLng start, LatLng end, boolean isFinalizar, boolean isNocturno, boolean isAeropuerto, JSONArray mparadas, boolean isRecargoNocturno, double valor_recargo, String valor_total, Interfaz_Calcular_Carrera interfaz, boolean iscontinuar) {
 
         try {
-            SharedPreferences preferencias = context.getSharedPreferences(Constants.CARRERA, 0);
+            SharedPreferences preferencias = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
 
             String id_carrera_app_pista = "";
 
             // Both branches build the same id; only this one also picks up the id stored by an
             // earlier trip.
             if (preferencias.contains(Constants.ID_CARRERA)) {
-                String idconsecutivo = String.valueOf(consecutivo);
                 // parseInt throws when consecutivo is null, non-numeric or outside int range.
                 // Example: "255" gives "ff", padded to "000000ff", then upper-cased to "000000FF",
                 // so the id ends in "-000000FF". A negative value gives eight hex digits, e.g. -1
                 // gives "FFFFFFFF".
-                String hexadecimal = Integer.toHexString(Integer.parseInt(idconsecutivo));
+                String hexadecimal = Integer.toHexString(Integer.parseInt(consecutivo));
                 hexadecimal = String.format("%8s", hexadecimal).replace(' ', '0');
                 String aniocarrera = Fechas_Convert.getYear(fecha);
                 this.id_carrera = Constants.ID_TAX_EXPRESS + "-" + aniocarrera + "-" + hexadecimal.toUpperCase();
@@ -101,8 +101,7 @@ public class ServiciosIniciar {
                 id_carrera_app_pista = preferencias.getString(Constants.ID_CARRERA, "");
                 GuardarIdcarrera(id_carrera);
             } else {
-                String idconsecutivo = String.valueOf(consecutivo);
-                String hexadecimal = Integer.toHexString(Integer.parseInt(idconsecutivo));
+                String hexadecimal = Integer.toHexString(Integer.parseInt(consecutivo));
                 hexadecimal = String.format("%8s", hexadecimal).replace(' ', '0');
                 String aniocarrera = Fechas_Convert.getYear(fecha);
                 this.id_carrera = Constants.ID_TAX_EXPRESS + "-" + aniocarrera + "-" + hexadecimal.toUpperCase();
@@ -114,7 +113,7 @@ public class ServiciosIniciar {
              *Guardamos el valor de la carrera
              **/
 
-            SharedPreferences prefences = context.getSharedPreferences(Constants.USER_DATA, 0);
+            SharedPreferences prefences = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
             // The total goes to USER_DATA, not to the CARRERA file holding the id.
             SharedPreferences.Editor editor = prefences.edit();
             editor.putString(Constants.ENVIAR_VALOR_TOTAl, valor_total);

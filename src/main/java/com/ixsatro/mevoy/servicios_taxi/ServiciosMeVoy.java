@@ -1,6 +1,7 @@
 package com.ixsatro.mevoy.servicios_taxi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.maps.model.LatLng;
@@ -33,7 +34,7 @@ public class ServiciosMeVoy {
 
     public ServiciosMeVoy(Activity context) {
         this.context = context;
-        pref = context.getSharedPreferences(Constants.USER_DATA, 0);
+        pref = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
     }
 
     public void Enturnar(Interfaz_Enturnarse interfaz_enturnarse, Placas placas) {
@@ -56,7 +57,7 @@ public class ServiciosMeVoy {
     public void Solicitud(Interfaz_Iniciar_Servicio interfaz_iniciar_servicio, String servicio_codigo) {
         // Origin and destination come from the separate "ubicaciones" file. Destination fields go
         // first, and missing values are sent as "".
-        SharedPreferences preferences = context.getSharedPreferences("ubicaciones", 0);
+        SharedPreferences preferences = context.getSharedPreferences("ubicaciones", Context.MODE_PRIVATE);
         new Asyntask_Iniciar_Servicio(context, interfaz_iniciar_servicio).execute(
                 pref.getString(Constants.KEY_TAXIMETRO, ""),
                 preferences.getString("latitude_destino", ""),
@@ -94,7 +95,7 @@ public class ServiciosMeVoy {
      * The client-service code comes from the CARRERA file and is "" when absent.
      */
     public void Calificar(Interfaz_Calificar_Servicio interfaz_calificar_servicio, Double calificacion) {
-        SharedPreferences prefence = context.getSharedPreferences(Constants.CARRERA, 0);
+        SharedPreferences prefence = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
         new Asyntask_Calificar_Servicio(context, interfaz_calificar_servicio).execute(
 
                 pref.getString(Constants.KEY_TAXIMETRO, ""),

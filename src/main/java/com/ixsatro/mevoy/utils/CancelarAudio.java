@@ -30,10 +30,8 @@ public class CancelarAudio {
     public void ActivarAudio(){
         AudioManager mAudioManager  = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // With a wired headset plugged in, the volume is left as it is.
-        boolean booleanExtra = mAudioManager.isWiredHeadsetOn();
-        int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if(!booleanExtra) {
-            currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        boolean headsetOn = mAudioManager.isWiredHeadsetOn();
+        if(!headsetOn) {
             // 50 is an absolute stream index, not a percentage. Its loudness depends on the
             // device's maximum for STREAM_MUSIC.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 50, 0);

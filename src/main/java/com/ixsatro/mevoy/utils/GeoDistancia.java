@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
-import org.json.JSONObject;
 
 /**
  * Two LatLng types are in play here. Route queries take com.google.maps.model.LatLng, while map
@@ -50,11 +49,11 @@ public class GeoDistancia {
 
     public void OpenStreeMaps(LatLng start, LatLng end, Asyntask_OpenMaps.Open_MapsListener asyntask_openMapsListener) {
         // Runs in the background. The result arrives only through the listener.
-        new Asyntask_OpenMaps(start, end, asyntask_openMapsListener).execute(new String[0]);
+        new Asyntask_OpenMaps(start, end, asyntask_openMapsListener).execute();
     }
 
     public void DistanciaAPIdirections(LatLng start, LatLng end, Activity activity, Asyntask_DirectionAPI.DataApiListener asyncDataListener) {
-        new Asyntask_DirectionAPI(start, end, activity, asyncDataListener).execute(new JSONObject[0]);
+        new Asyntask_DirectionAPI(start, end, activity, asyncDataListener).execute();
     }
 
     /**

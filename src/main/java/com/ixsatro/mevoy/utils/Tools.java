@@ -71,9 +71,9 @@ public class Tools {
         SharedPreferences.Editor editor_user = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE).edit();
         editor_user.clear();
         editor_user.apply();
-        SharedPreferences.Editor NewEditor = context.getSharedPreferences("registration_complete", Context.MODE_PRIVATE).edit();
-        NewEditor.clear();
-        NewEditor.apply();
+        SharedPreferences.Editor editor_registration = context.getSharedPreferences("registration_complete", Context.MODE_PRIVATE).edit();
+        editor_registration.clear();
+        editor_registration.apply();
 
 
         //ELIMINAR COLECCION DE UBICACIONES TEMPORAL
@@ -81,15 +81,15 @@ public class Tools {
         edit_ubi.clear();
         edit_ubi.apply();
 
-        SharedPreferences.Editor Editor_np = context.getSharedPreferences("DATA_ROUTE", Context.MODE_PRIVATE).edit();
-        Editor_np.clear();
-        Editor_np.apply();
-        SharedPreferences.Editor editor2 = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).edit();
-        editor2.clear();
-        editor2.apply();
-        SharedPreferences.Editor editor3 = context.getSharedPreferences(Constants.USUARIO, Context.MODE_PRIVATE).edit();
-        editor3.clear();
-        editor3.apply();
+        SharedPreferences.Editor editor_ruta = context.getSharedPreferences("DATA_ROUTE", Context.MODE_PRIVATE).edit();
+        editor_ruta.clear();
+        editor_ruta.apply();
+        SharedPreferences.Editor editor_pasajeros = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).edit();
+        editor_pasajeros.clear();
+        editor_pasajeros.apply();
+        SharedPreferences.Editor editor_usuario = context.getSharedPreferences(Constants.USUARIO, Context.MODE_PRIVATE).edit();
+        editor_usuario.clear();
+        editor_usuario.apply();
 
         SharedPreferences.Editor editor_carrera = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE).edit();
         editor_carrera.clear();
@@ -101,15 +101,15 @@ public class Tools {
         // cancel() only matches a PendingIntent with the same request code and target receiver as
         // the one used to schedule it. The constants and classes here must stay in step with that.
         PendingIntent pending = PendingIntent.getBroadcast(context, Constants.PENDING_TRACKING, intent, 0);
-        Intent intent_ = new Intent(context, Broadcast_Update_token.class);
-        PendingIntent pending_ = PendingIntent.getBroadcast(context, Constants.PENDING_TOKEN, intent_, 0);
+        Intent intent_token = new Intent(context, Broadcast_Update_token.class);
+        PendingIntent pending_token = PendingIntent.getBroadcast(context, Constants.PENDING_TOKEN, intent_token, 0);
         manager.cancel(pending);
-        manager.cancel(pending_);
-        Intent intent2 = new Intent(context, LoginActivity.class);
+        manager.cancel(pending_token);
+        Intent intent_login = new Intent(context, LoginActivity.class);
         // CLEAR_TASK with NEW_TASK removes the whole back stack, so Back cannot return into the
         // closed session.
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent2);
+        intent_login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent_login);
     }
 
     public static void ErrorMovilidad(Activity context) {
@@ -157,7 +157,7 @@ public class Tools {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_pagos);
         dialog.setCanceledOnTouchOutside(false);
-        Button close = (Button) dialog.findViewById(R.id.cancelar);
+        Button close = dialog.findViewById(R.id.cancelar);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,9 +175,9 @@ public class Tools {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_calificar_servicio);
         dialog.setCanceledOnTouchOutside(false);
-        Button button_close = (Button) dialog.findViewById(R.id.iniciar_butoton);
-        EditText mensaje_text = (EditText) dialog.findViewById(R.id.mensaje_nombre);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.rating_starts);
+        Button button_close = dialog.findViewById(R.id.iniciar_butoton);
+        EditText mensaje_text = dialog.findViewById(R.id.mensaje_nombre);
+        RatingBar ratingBar = dialog.findViewById(R.id.rating_starts);
         // The 30-second timer starts before the dialog is shown. If nobody presses the button, the
         // service is closed with rating 0 and an empty message.
         TimeOutInterrumpir(direcccion, context, interface_termino_service, dialog);
@@ -233,14 +233,14 @@ public class Tools {
     }
 
     public static void GuardarCodigo(String cod, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(Constants.CARRERA, context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE).edit();
         editor.putString(Constants.CLISER_CODIGO, cod);
         editor.apply();
 
     }
 
     public static String IdCarrera(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(Constants.CARRERA, context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
         // Returns "" both when the key is absent and when it is stored as "", so callers cannot
         // tell the two apart.
         if (preferences.contains(Constants.ID_CARRERA)) {
@@ -253,7 +253,7 @@ public class Tools {
      * Only the door-to-door key is removed. The rest of PASAJERO_DATA stays.
      */
     public static void RemoveRecargoPuertaaPuerta(Context context) {
-        SharedPreferences.Editor pasajero_data = context.getSharedPreferences(Constants.PASAJERO_DATA, context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor pasajero_data = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE).edit();
         pasajero_data.remove(Constants.PUERTA_PUERTA);
         pasajero_data.apply();
     }

@@ -42,7 +42,7 @@ public class Validaciones {
         return true;
     }
 
-    public static Bitmap GenerateApk(String dato) {
+    public static Bitmap GenerateQR(String dato) {
 
         try {
             String cadena = "";
@@ -70,13 +70,13 @@ public class Validaciones {
     }
 
     private static void SendConfigure(Activity activity) {
-        // Request code 1 marks the return from location settings in onActivityResult.
-        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1);
+        // This request code marks the return from location settings in onActivityResult.
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), Constants.REQUEST_LOCATION);
     }
 
     private static void SendConection(Activity activity) {
-        // Request code 2 marks the return from Wi-Fi settings in onActivityResult.
-        activity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), 2);
+        // This request code marks the return from Wi-Fi settings in onActivityResult.
+        activity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), Constants.REQUEST_INTERNET);
     }
 
     public static void ValidateData(Activity activity) {

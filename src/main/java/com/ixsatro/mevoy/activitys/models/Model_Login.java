@@ -1,6 +1,7 @@
 package com.ixsatro.mevoy.activitys.models;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
@@ -61,7 +62,7 @@ public class Model_Login {
         String usuario = usuario_login_text.getText().toString();
         String clave = clave_login_text.getText().toString();
 
-        SharedPreferences sha = context.getSharedPreferences("registration_complete",0);
+        SharedPreferences sha = context.getSharedPreferences("registration_complete", Context.MODE_PRIVATE);
         String token;
 
         // A token cached in "registration_complete" is reused without asking Firebase.
