@@ -76,14 +76,14 @@ public class Asynctask_Consecutivo extends AsyncTask<String, Integer, JSONObject
 					.post(body)
 					.build();
 			Response response = client.newCall(request).execute();
-			String result_sns_conectar = response.body().string();
-			Log.e("result_sns_conectar", result_sns_conectar);
+			String result_consecutivo = response.body().string();
+			Log.e("result_sns_conectar", result_consecutivo);
 			// Only a 2xx response builds a result. Other statuses and exceptions leave object
 			// null, which onPostExecute reports through Error_Consecutivo.
 			if (response.isSuccessful()) {
 				object = new JSONObject();
 				object.put("success", true);
-				object.put("result", result_sns_conectar);
+				object.put("result", result_consecutivo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

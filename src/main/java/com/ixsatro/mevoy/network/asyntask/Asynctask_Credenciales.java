@@ -35,7 +35,7 @@ public class Asynctask_Credenciales extends AsyncTask<String, Integer, JSONObjec
 	public Asynctask_Credenciales(Context context, DataCredenciales dataCredenciales) {
 		this.context = context;
 		this.dataCredenciales = dataCredenciales;
-		this.url = context.getResources().getString(R.string.server_url) + "/taximetroconductormovilidad";
+		this.url = context.getResources().getString(R.string.server_url) + Constants.CREDENCIALES_MOVILIDAD;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class Asynctask_Credenciales extends AsyncTask<String, Integer, JSONObjec
 					// not written.
 					Constants.ID_TAX_EXPRESS = result.isNull("empmov_codigo") ? 0 : Integer.parseInt(result.getString("empmov_codigo"));
 					Log.e("Credenciales_code",""+Constants.ID_TAX_EXPRESS);
-					SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, 0);
+					SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = save_data_user.edit();
 					// getString throws if any of these three keys is missing. The exception skips
 					// apply, so none of the three is saved.
@@ -97,13 +97,13 @@ public class Asynctask_Credenciales extends AsyncTask<String, Integer, JSONObjec
 					.build();
 			Response response = client.newCall(request).execute();
 
-			String result_sns_conectar = response.body().string();
+			String result_credenciales = response.body().string();
 
 			// Only the status is logged: the body carries the mobility user and password.
 			Log.e("credenciales_resultado", "" + response.code());
 			if (response.isSuccessful()) {
 				object = new JSONObject();
-				object.put("result", result_sns_conectar);
+				object.put("result", result_credenciales);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

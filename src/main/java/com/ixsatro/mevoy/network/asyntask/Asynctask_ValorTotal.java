@@ -2,6 +2,7 @@ package com.ixsatro.mevoy.network.asyntask;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -36,8 +37,8 @@ public class Asynctask_ValorTotal extends AsyncTask<String, Integer, JSONObject>
 		this.context = context;
 		this.mValorTotal = mValorTotal;
 		this.url = context.getResources().getString(R.string.server_url)+ Constants.ENVIAR_VALOR_TOTAl;
-		consecutivo = context.getSharedPreferences(Constants.CARRERA, 0);
-		preferences = context.getSharedPreferences(Constants.USER_DATA, 0);
+		consecutivo = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
 	}
 
 	@Override

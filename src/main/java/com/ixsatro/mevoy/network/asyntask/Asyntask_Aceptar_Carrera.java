@@ -3,6 +3,7 @@ package com.ixsatro.mevoy.network.asyntask;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -48,8 +49,8 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 		this.mInterfaz_Aceptar_Carrera = mInterfaz_Aceptar_Carrera;
 		this.url = context.getResources().getString(R.string.server_sdm_url) + Constants.ACEPTAR_CARRERA;
 		dbquerys = new Dbquerys(context);
-		preferences = context.getSharedPreferences("registration_complete", 0);
-		carrera = context.getSharedPreferences(Constants.CARRERA, 0);
+		preferences = context.getSharedPreferences("registration_complete", Context.MODE_PRIVATE);
+		carrera = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -154,14 +155,14 @@ public class Asyntask_Aceptar_Carrera extends AsyncTask<String, Integer, JSONObj
 	}
 
 	private void BorrarDataFinalizar() {
-		SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, 0);
+		SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = save_data_user.edit();
 		editor.remove("iniciar_servicio_save");
 		editor.apply();
 	}
 
 	private void Borrar_dataNotification() {
-		SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, 0);
+		SharedPreferences save_data_user = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = save_data_user.edit();
 		editor.remove("iniciar_servicio_notification");
 		editor.apply();

@@ -34,9 +34,9 @@ public class Asyntask_ActualizarDestino extends AsyncTask<String, Integer, JSONO
     private static final MediaType JSON = MediaType.parse("application/json");
     private SharedPreferences preferences, consecutivo;
 
-    public Asyntask_ActualizarDestino(Activity context, Interface_Destino ionpActualizarDestino) {
+    public Asyntask_ActualizarDestino(Activity context, Interface_Destino interface_destino) {
         this.context = context;
-        this.mInterface_destino = ionpActualizarDestino;
+        this.mInterface_destino = interface_destino;
         url = context.getResources().getString(R.string.server_url) + Constants.ACTUALIZAR_TAXIMETRO;
         preferences = context.getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
         consecutivo = context.getSharedPreferences(Constants.CARRERA, Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ public class Asyntask_ActualizarDestino extends AsyncTask<String, Integer, JSONO
     }
 
     @Override
-    protected JSONObject doInBackground(String... jsonObjects) {
+    protected JSONObject doInBackground(String... params) {
         JSONObject result = null;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
@@ -71,9 +71,9 @@ public class Asyntask_ActualizarDestino extends AsyncTask<String, Integer, JSONO
             jsonObject.put("conductor_key_taximetro", preferences.contains(Constants.KEY_TAXIMETRO) ? preferences.getString(Constants.KEY_TAXIMETRO, "") : "");
             // Params must hold at least three values in this order: destination name, latitude,
             // longitude. With fewer, the exception is caught and the result stays null.
-            jsonObject.put("cliser_destino_nombre_final", jsonObjects[0]);
-            jsonObject.put("cliser_destino_latitud_final", jsonObjects[1]);
-            jsonObject.put("cliser_destino_longitud_final", jsonObjects[2]);
+            jsonObject.put("cliser_destino_nombre_final", params[0]);
+            jsonObject.put("cliser_destino_latitud_final", params[1]);
+            jsonObject.put("cliser_destino_longitud_final", params[2]);
             jsonObject.put("cliser_codigo", consecutivo.contains(Constants.CLISER_CODIGO) ? consecutivo.getString(Constants.CLISER_CODIGO, "") : "");
             jsonObject.put("ENV",context.getResources().getString(R.string.environment));
             Log.e("json_actualizar_destino", jsonObject.toString());

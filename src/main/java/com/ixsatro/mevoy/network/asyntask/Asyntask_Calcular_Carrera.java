@@ -120,7 +120,7 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
     }
 
     @Override
-    protected JSONObject doInBackground(String... jsonObjects) {
+    protected JSONObject doInBackground(String... params) {
         JSONObject result = null;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
@@ -132,37 +132,37 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
             JSONObject jsonObject = new JSONObject();
             // Distance is sent as text, while coordinates, time and value are sent as numbers.
             jsonObject.put("distanciaCalculada", String.valueOf(carrera));
-            jsonObject.put("factorCalidad", Boolean.valueOf(false));
+            jsonObject.put("factorCalidad", false);
             // Index 0 is never read, and indices 1 to 16 are required in this order. Indices 6-9,
             // 15 and 16 must parse as doubles. Index 13 must be JSON array text. Boolean entries
             // are true only for "true", ignoring case.
-            jsonObject.put("fechaHora", jsonObjects[1]);
-            jsonObject.put("idCarrera", jsonObjects[2]);
-            jsonObject.put("idCarreraPrevia", jsonObjects[3]);
-            jsonObject.put("numeroTC", jsonObjects[4]);
-            jsonObject.put("placa", jsonObjects[5]);
+            jsonObject.put("fechaHora", params[1]);
+            jsonObject.put("idCarrera", params[2]);
+            jsonObject.put("idCarreraPrevia", params[3]);
+            jsonObject.put("numeroTC", params[4]);
+            jsonObject.put("placa", params[5]);
 
             JSONObject posicion_destino = new JSONObject();
-            posicion_destino.put("latitud", Double.parseDouble(jsonObjects[6]));
-            posicion_destino.put("longitud", Double.parseDouble(jsonObjects[7]));
+            posicion_destino.put("latitud", Double.parseDouble(params[6]));
+            posicion_destino.put("longitud", Double.parseDouble(params[7]));
 
             jsonObject.put("posicionDestino", posicion_destino);
 
             JSONObject posicion_origen = new JSONObject();
-            posicion_origen.put("latitud", Double.parseDouble(jsonObjects[8]));
-            posicion_origen.put("longitud", Double.parseDouble(jsonObjects[9]));
+            posicion_origen.put("latitud", Double.parseDouble(params[8]));
+            posicion_origen.put("longitud", Double.parseDouble(params[9]));
             jsonObject.put("posicionOrigen", posicion_origen);
 
-            jsonObject.put("recAeropuerto", Boolean.parseBoolean(jsonObjects[10]));
-            jsonObject.put("recNocturno", Boolean.parseBoolean(jsonObjects[11]));
-            jsonObject.put("recPuerta", Boolean.parseBoolean(jsonObjects[12]));
-            jsonObject.put("recorrido", new JSONArray(jsonObjects[13]));
-            jsonObject.put("solPlataforma", Boolean.parseBoolean(jsonObjects[14]));
-            jsonObject.put("tiempoCalculado", Double.parseDouble(jsonObjects[15]));
-            jsonObject.put("valorCalculado", Double.parseDouble(jsonObjects[16]));
-            Log.e("puerta", "recpuerta:" + Boolean.parseBoolean(jsonObjects[12]));
-            Log.e("sol", "solpuerta:" + Boolean.parseBoolean(jsonObjects[14]));
-            Log.e("sol", "tiempoCalculado:" + jsonObjects[15]);
+            jsonObject.put("recAeropuerto", Boolean.parseBoolean(params[10]));
+            jsonObject.put("recNocturno", Boolean.parseBoolean(params[11]));
+            jsonObject.put("recPuerta", Boolean.parseBoolean(params[12]));
+            jsonObject.put("recorrido", new JSONArray(params[13]));
+            jsonObject.put("solPlataforma", Boolean.parseBoolean(params[14]));
+            jsonObject.put("tiempoCalculado", Double.parseDouble(params[15]));
+            jsonObject.put("valorCalculado", Double.parseDouble(params[16]));
+            Log.e("puerta", "recpuerta:" + Boolean.parseBoolean(params[12]));
+            Log.e("sol", "solpuerta:" + Boolean.parseBoolean(params[14]));
+            Log.e("sol", "tiempoCalculado:" + params[15]);
             Log.e("json_calcular_carrera", jsonObject.toString());
 
             // Saved before sending so the payload is available for local storage whatever the
@@ -175,14 +175,14 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
                     .header("Authorization", Constants.BEARER + " " + (shared_user.contains(Constants.TOKEN_MOVILIDAD) ? shared_user.getString(Constants.TOKEN_MOVILIDAD, "") : ""))
                     .post(body)
                     .build();
-            Response Response_http = client.newCall(httpRequest).execute();
-            String cuerpo = Response_http.body().string();
+            Response response = client.newCall(httpRequest).execute();
+            String cuerpo = response.body().string();
             Log.e("result_calcular_carrera", cuerpo);
             AplicationConect.getInstance().trackEvent("Carrera", "Calculando carrera", cuerpo);
             AplicationConect.getInstance().trackEvent("Carrera", "Calculando carrera ENVIADO", jsonObject.toString());
             // A 401 or 403 returns null, so the payload is stored locally like any failure, with
             // no error code attached.
-            if (Response_http.code() == 401 || Response_http.code() == 403) {
+            if (response.code() == 401 || response.code() == 403) {
                 return null;
             }
             // carrera of 100 or more is only reported through Error(), on the main thread. The
@@ -190,7 +190,7 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
             if (carrera >= 100) {
                 context.runOnUiThread(() -> mInterfaz_calcular_carrera.Error("los km no pueden ser mayor o igual a 100"));
             }
-            if (Response_http.isSuccessful()) {
+            if (response.isSuccessful()) {
                 // A 2xx response whose body is neither a JSON object nor a JSON array leaves the
                 // result null.
                 if (isJSONValid(cuerpo)) {
@@ -204,7 +204,7 @@ public class Asyntask_Calcular_Carrera extends AsyncTask<String, Integer, JSONOb
                 result = new JSONObject();
                 result.put("success", false);
                 result.put("result", cuerpo);
-                result.put("error", Response_http.code());
+                result.put("error", response.code());
             }
         } catch (JSONException e) {
             e.printStackTrace();

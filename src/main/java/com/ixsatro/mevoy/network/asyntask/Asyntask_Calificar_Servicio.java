@@ -56,7 +56,7 @@ public class Asyntask_Calificar_Servicio extends AsyncTask<String, Integer, JSON
 
     @Override
     @SuppressLint("LongLogTag")
-    protected JSONObject doInBackground(String... jsonObjects) {
+    protected JSONObject doInBackground(String... params) {
         // Set to null after a non-2xx status or an exception, which onPostExecute reports through
         // Error.
         JSONObject result = new JSONObject();
@@ -67,11 +67,11 @@ public class Asyntask_Calificar_Servicio extends AsyncTask<String, Integer, JSON
                     .build();
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("conductor_key_taximetro", jsonObjects[0]);
-            jsonObject.put("clisercal_numero", jsonObjects[1]);
-            jsonObject.put("cliser_codigo", jsonObjects[2]);
-            jsonObject.put("turno_codigo", jsonObjects[3]);
-            jsonObject.put("empresa_codigo", jsonObjects[4]);
+            jsonObject.put("conductor_key_taximetro", params[0]);
+            jsonObject.put("clisercal_numero", params[1]);
+            jsonObject.put("cliser_codigo", params[2]);
+            jsonObject.put("turno_codigo", params[3]);
+            jsonObject.put("empresa_codigo", params[4]);
             jsonObject.put("ENV", context.getResources().getString(R.string.environment));
             Log.e("json_finalizar_servicio", jsonObject.toString());
 

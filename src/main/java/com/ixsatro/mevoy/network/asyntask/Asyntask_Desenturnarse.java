@@ -51,7 +51,7 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
     }
 
     @Override
-    protected JSONObject doInBackground(String... jsonObjects) {
+    protected JSONObject doInBackground(String... params) {
         // Set to null after a non-2xx status or an exception, which onPostExecute reports through
         // Error.
         JSONObject result = new JSONObject();
@@ -61,8 +61,8 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .build();
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("conductor_key_taximetro", jsonObjects[0]);
-            jsonObject.put("turno_codigo", jsonObjects[1]);
+            jsonObject.put("conductor_key_taximetro", params[0]);
+            jsonObject.put("turno_codigo", params[1]);
             jsonObject.put("ENV", context.getResources().getString(R.string.environment));
             Log.e("json_desenturnarse", jsonObject.toString());
 

@@ -77,9 +77,7 @@ public class Asyntask_DirectionAPI extends AsyncTask<JSONObject, Integer, JSONOb
             // A non-2xx status or a body that is not a JSON object yields null, and the listener
             // then gets Error().
             if (response.isSuccessful()) {
-                JSONObject res;
-                res = new JSONObject(databody);
-                return res;
+                return new JSONObject(databody);
             }
 
 

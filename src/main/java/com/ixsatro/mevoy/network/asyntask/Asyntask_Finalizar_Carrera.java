@@ -81,11 +81,11 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
 
                         // jsonObject_data is assigned only once the request body is complete, just
                         // before sending.
-                        long id_data = dbquerys.Insert_Finalizar(jsonObject_data);
+                        dbquerys.Insert_Finalizar(jsonObject_data);
                         mInterfaz_finalizar_carrera.On_Finalizar_Carrera(null);
 
                     }else {
-                        long id_data = dbquerys.Insert_Finalizar(jsonObject_data);
+                        dbquerys.Insert_Finalizar(jsonObject_data);
                         mInterfaz_finalizar_carrera.On_Finalizar_Carrera(null);
 
                     }
@@ -186,7 +186,7 @@ public class Asyntask_Finalizar_Carrera extends AsyncTask<String, Integer, JSONO
                 // holds the status code.
                 resultado.put("success", true);
 
-                resultado.put("error", (response.code()));
+                resultado.put("error", response.code());
 
             }
 
