@@ -73,7 +73,7 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
     /**
      * The buttons shown: 0 start, 2 in service, 4 after an interruption.
      */
-    private int estado = 0;
+    private int estado = Constants.ESTADO_INICIO;
 
     public Fragment_calculo_tarifa() {
     }
@@ -139,8 +139,8 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
                 tarifa = (Tarifa) bundle.getSerializable(Constants.TARIFA);
                 if (bundle.containsKey("DIRECTION_END"))
                     direccion = bundle.getString("DIRECTION_END");
-            } else if (bundle.getInt("servicio") == 3 || bundle.getInt("servicio") == 5) {
-                estado = 0;
+            } else if (bundle.getInt("servicio") == Constants.CANCELAR_SERVICIO || bundle.getInt("servicio") == Constants.ACTUALIZAR_SERVICIO) {
+                estado = Constants.ESTADO_INICIO;
             }
         }
         if (getActivity() != null)
@@ -166,9 +166,9 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
             else
                 image_qr.setImageDrawable(null);
         }
-        linear_button_iniciar.setVisibility(estado == 0 ? View.VISIBLE : View.GONE);
-        buttons_interrumpir.setVisibility(estado == 2 ? View.VISIBLE : View.GONE);
-        buttons_cambiar.setVisibility(estado == 4 ? View.VISIBLE : View.GONE);
+        linear_button_iniciar.setVisibility(estado == Constants.ESTADO_INICIO ? View.VISIBLE : View.GONE);
+        buttons_interrumpir.setVisibility(estado == Constants.ESTADO_EN_SERVICIO ? View.VISIBLE : View.GONE);
+        buttons_cambiar.setVisibility(estado == Constants.ESTADO_INTERUMPIDO ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -217,9 +217,9 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
                 }
             }).execute(getString(R.string.iniciar_type));
         }
-        ObservableFragment.instance().setData(2);
-        Observer_Tarifa.instance().setData(2);
-        estado_ruta.IsEligioSericio(null, 2);
+        ObservableFragment.instance().setData(Constants.ESTADO_EN_SERVICIO);
+        Observer_Tarifa.instance().setData(Constants.ESTADO_EN_SERVICIO);
+        estado_ruta.IsEligioSericio(null, Constants.ESTADO_EN_SERVICIO);
     }
 
     /**
@@ -233,9 +233,9 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
                 if (getActivity() == null)
                     return;
                 getActivity().runOnUiThread(() -> {
-                    ObservableFragment.instance().setData(0);
-                    Observer_Tarifa.instance().setData(0);
-                    estado_ruta.IsEligioSericio(null, 0);
+                    ObservableFragment.instance().setData(Constants.ESTADO_INICIO);
+                    Observer_Tarifa.instance().setData(Constants.ESTADO_INICIO);
+                    estado_ruta.IsEligioSericio(null, Constants.ESTADO_INICIO);
                 });
             }
 
@@ -252,15 +252,15 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
     void Interrumpir(View v) {
         textToSpeech.speak("interrumpir servicio", TextToSpeech.QUEUE_FLUSH, null);
         Tools.Dialog_Calificar(direccion, getActivity(), () -> {
-            ObservableFragment.instance().setData(4);
-            Observer_Tarifa.instance().setData(4);
-            estado_ruta.IsEligioSericio(null, 4);
+            ObservableFragment.instance().setData(Constants.ESTADO_INTERUMPIDO);
+            Observer_Tarifa.instance().setData(Constants.ESTADO_INTERUMPIDO);
+            estado_ruta.IsEligioSericio(null, Constants.ESTADO_INTERUMPIDO);
         });
     }
 
     void CambiarDestino(View v) {
-        ObservableFragment.instance().setData(10);
-        estado_ruta.IsEligioSericio(null, 10);
+        ObservableFragment.instance().setData(Constants.ESTADO_CAMBIO_DESTINO);
+        estado_ruta.IsEligioSericio(null, Constants.ESTADO_CAMBIO_DESTINO);
     }
 
     /**
@@ -273,7 +273,7 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
                 .getBoolean(Constants.IS_INTERUMPIR, false));
         bundle.putString("DIRECTION_END", direccion);
         bundle.putString(Constants.TARIFA, String.valueOf(tarifa.getValor_carrera()));
-        estado_ruta.IsEligioSericio(bundle, 3);
+        estado_ruta.IsEligioSericio(bundle, Constants.ESTADO_FIN_SERVICIO);
     }
 
     /**
@@ -281,8 +281,8 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
      */
     void FinalizarCambiar(View v) {
         textToSpeech.speak("finalizando servicio", TextToSpeech.QUEUE_FLUSH, null);
-        ObservableFragment.instance().setData(0);
-        Observer_Tarifa.instance().setData(0);
-        estado_ruta.IsEligioSericio(null, 0);
+        ObservableFragment.instance().setData(Constants.ESTADO_INICIO);
+        Observer_Tarifa.instance().setData(Constants.ESTADO_INICIO);
+        estado_ruta.IsEligioSericio(null, Constants.ESTADO_INICIO);
     }
 }

@@ -187,8 +187,8 @@ public class Fragment_input_destino extends Fragment implements
                                         // server update.
                                         BorrarCallcenter();
                                         if (!is_result) {
-                                            ValidateAdresss a = new ValidateAdresss();
-                                            textToSpeech.speak(a.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
+                                            ValidateAdresss validateAdresss = new ValidateAdresss();
+                                            textToSpeech.speak(validateAdresss.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
                                             SharedPreferences  sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                                             place_text.setText(placeData.getAddress());
                                             model_destino.Search(placeData.getLatLng(),
@@ -196,8 +196,8 @@ public class Fragment_input_destino extends Fragment implements
                                                     ValidateAeropuerto(placeData.getName()) || validate_aeropuerto
                                                     ,hecho,puntero);
                                         } else {
-                                            ValidateAdresss a = new ValidateAdresss();
-                                            textToSpeech.speak(a.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
+                                            ValidateAdresss validateAdresss = new ValidateAdresss();
+                                            textToSpeech.speak(validateAdresss.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
                                             SharedPreferences  sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                                             place_text.setText(placeData.getName());
                                             model_destino.Search(placeData.getLatLng(),
@@ -218,14 +218,14 @@ public class Fragment_input_destino extends Fragment implements
                         }
                     }).execute(placeData.getAddress(),String.valueOf(placeData.getLatLng().latitude),String.valueOf(placeData.getLatLng().longitude));
                 } else if (is_result) {
-                    ValidateAdresss a = new ValidateAdresss();
-                    textToSpeech.speak(a.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
+                    ValidateAdresss validateAdresss = new ValidateAdresss();
+                    textToSpeech.speak(validateAdresss.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
                     SharedPreferences  sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                     place_text.setText(placeData.getName());
                     model_destino.Search(placeData.getLatLng(), sharedPreferences.getBoolean(Constants.IS_INTERUMPIR,false), ValidateAeropuerto(placeData.getName()) || validate_aeropuerto,view,puntero);
                 } else {
-                    ValidateAdresss a = new ValidateAdresss();
-                    textToSpeech.speak(a.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
+                    ValidateAdresss validateAdresss = new ValidateAdresss();
+                    textToSpeech.speak(validateAdresss.ValidateData(placeData.getAddress()), TextToSpeech.QUEUE_FLUSH, null);
                     SharedPreferences  sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                     place_text.setText(placeData.getAddress());
                     model_destino.Search(placeData.getLatLng(), sharedPreferences.getBoolean(Constants.IS_INTERUMPIR,false), ValidateAeropuerto(placeData.getName()) || validate_aeropuerto,view,puntero);
@@ -258,9 +258,9 @@ public class Fragment_input_destino extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            // Only result code 23 on request code 1 carries a chosen place. Missing coordinate
-            // extras fall back to 0,0.
-            if (resultCode == 23 && requestCode == 1) {
+            // Only result code RESULT_SEARCH on request code 1 carries a chosen place. Missing
+            // coordinate extras fall back to 0,0.
+            if (resultCode == Constants.RESULT_SEARCH && requestCode == 1) {
                 try {
                     placeData = new PlaceData();
                     String direccion = data.getStringExtra("place");
@@ -352,8 +352,8 @@ public class Fragment_input_destino extends Fragment implements
         }).execute();
         // Runs without waiting for the server start call, so the UI moves to the interrupt layout
         // even if that call fails.
-        estado_ruta.IsEligioSericio(null, 2);
-        Observer_Tarifa.instance().setData(2);
+        estado_ruta.IsEligioSericio(null, Constants.ESTADO_EN_SERVICIO);
+        Observer_Tarifa.instance().setData(Constants.ESTADO_EN_SERVICIO);
         ChangedInterrumpir();
         ServiciosMeVoy serviciosMeVoy = new ServiciosMeVoy(getActivity());
         if (!sharedPreferences.contains("iniciar_servicio_notification")) {
@@ -461,7 +461,7 @@ public class Fragment_input_destino extends Fragment implements
         bundle.putString(Constants.TARIFA, String.valueOf(tarifa.getValor_carrera()));
         hecho.setVisibility(View.VISIBLE);
         puntero.setVisibility(View.VISIBLE);
-        estado_ruta.IsEligioSericio(bundle, 3);
+        estado_ruta.IsEligioSericio(bundle, Constants.ESTADO_FIN_SERVICIO);
 
     }
 
@@ -476,7 +476,7 @@ public class Fragment_input_destino extends Fragment implements
         CancelAll_observer();
         hecho.setVisibility(View.VISIBLE);
         puntero.setVisibility(View.VISIBLE);
-        estado_ruta.IsEligioSericio(interrumpir, 0);
+        estado_ruta.IsEligioSericio(interrumpir, Constants.ESTADO_INICIO);
 
     }
 
@@ -488,8 +488,8 @@ public class Fragment_input_destino extends Fragment implements
     public void Interrumpir(View v) {
         textToSpeech.speak("interrumpir servicio", TextToSpeech.QUEUE_FLUSH, null);
         Tools.Dialog_Calificar(placeData.getAddress(), getActivity(), () -> {
-            estado_ruta.IsEligioSericio(null, 4);
-            Observer_Tarifa.instance().setData(4);
+            estado_ruta.IsEligioSericio(null, Constants.ESTADO_INTERUMPIDO);
+            Observer_Tarifa.instance().setData(Constants.ESTADO_INTERUMPIDO);
             // The interrupted state that the fare page's event 4 leaves.
             update(null, 4);
         });
@@ -560,7 +560,7 @@ public class Fragment_input_destino extends Fragment implements
             model_destino.CleanMap();
         }
         ChangedCancel();
-        estado_ruta.IsEligioSericio(null, 0);
+        estado_ruta.IsEligioSericio(null, Constants.ESTADO_INICIO);
     }
 
     /**
@@ -584,7 +584,7 @@ public class Fragment_input_destino extends Fragment implements
         view_buttons_interrumpir.setVisibility(View.GONE);
         view_buttons_cambiar.setVisibility(View.GONE);
         cardview_serach.setVisibility(View.GONE);
-        Observer_Tarifa.instance().setData(0);
+        Observer_Tarifa.instance().setData(Constants.ESTADO_INICIO);
     }
 
     private void ChangedCancel() {
@@ -684,10 +684,10 @@ public class Fragment_input_destino extends Fragment implements
                     Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                     // Up to five results are asked for; only the first is used.
                     List<Address> addresses = geocoder.getFromLocation(cameraPosition.target.latitude, cameraPosition.target.longitude, 5);
-                    LatLng latLng1 = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
+                    LatLng latLng_centro = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
                     // Recomputed on every camera change, so it always reflects the current map
                     // centre.
-                    if (ValidateAeropuertoPolygon.getInstance().ValidateAeropuerto(latLng1)) {
+                    if (ValidateAeropuertoPolygon.getInstance().ValidateAeropuerto(latLng_centro)) {
                         validate_aeropuerto = true;
                     } else {
                         validate_aeropuerto = false;
@@ -758,7 +758,7 @@ public class Fragment_input_destino extends Fragment implements
         if (object instanceof Integer) {
             int number = (int) object;
             switch (number) {
-                case 0:
+                case Constants.ESTADO_INICIO:
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             ReadyLocation();
@@ -769,21 +769,21 @@ public class Fragment_input_destino extends Fragment implements
 
                     }
                     break;
-                case 1:
+                case Constants.ESTADO_INDICAR_DESTINO:
                     interrumpir = true;
                     hecho.setVisibility(View.GONE);
                     puntero.setVisibility(View.GONE);
                     break;
-                case 2:
+                case Constants.ESTADO_EN_SERVICIO:
                     ChangedInterrumpir();
                     hecho.setVisibility(View.GONE);
                     puntero.setVisibility(View.GONE);
                     break;
-                case 3:
+                case Constants.ESTADO_FIN_SERVICIO:
                     if (getActivity() != null)
                         Tools.RemoveRecargoPuertaaPuerta(getActivity());
                     break;
-                case 4: //interrumpir
+                case Constants.ESTADO_INTERUMPIDO: //interrumpir
                     interrumpir = true;
                     Log.e("interrumpir_data",interrumpir+"");
                     ReadyLocation();
@@ -795,7 +795,7 @@ public class Fragment_input_destino extends Fragment implements
                     editor.apply();
                     AgainIniciar();
                     break;
-                case 10://cambiar destino
+                case Constants.ESTADO_CAMBIO_DESTINO://cambiar destino
                     textToSpeech.speak("cambia el destino", TextToSpeech.QUEUE_FLUSH, null);
                     AnimationBuscador();
                     view_buttons_cambiar.setVisibility(View.GONE);
@@ -807,7 +807,7 @@ public class Fragment_input_destino extends Fragment implements
             Bundle bundle = (Bundle) object;
             int type_service = bundle.getInt("servicio");
                 switch (type_service) {
-                    case 1:
+                    case Constants.INICIAR_SERVICIO:
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 try {
@@ -815,8 +815,8 @@ public class Fragment_input_destino extends Fragment implements
                                     // address, and the interrupt flag is always false here.
                                     LatLng latLng = new LatLng(bundle.getDouble("latitude_destino"), bundle.getDouble("longitude_destino"));
                                     is_confirmado = true;
-                                    ValidateAdresss a = new ValidateAdresss();
-                                    textToSpeech.speak(a.ValidateData(bundle.getString("NAME_DESTINO")), TextToSpeech.QUEUE_FLUSH, null);
+                                    ValidateAdresss validateAdresss = new ValidateAdresss();
+                                    textToSpeech.speak(validateAdresss.ValidateData(bundle.getString("NAME_DESTINO")), TextToSpeech.QUEUE_FLUSH, null);
                                     model_destino.Search(latLng, false, ValidateAeropuerto(bundle.getString("NAME_DESTINO")) || validate_aeropuerto,hecho,puntero);
                                     place_text.setText(bundle.getString("NAME_DESTINO"));
                                     placeData = new PlaceData();
@@ -829,7 +829,7 @@ public class Fragment_input_destino extends Fragment implements
                             });
                         }
                         break;
-                    case 2:
+                    case Constants.FINALIZAR_SERVICIO:
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 try {
@@ -844,14 +844,14 @@ public class Fragment_input_destino extends Fragment implements
                                     bundle1.putString(Constants.TARIFA, String.valueOf(tarifa.getValor_carrera()));
                                     hecho.setVisibility(View.VISIBLE);
                                     puntero.setVisibility(View.VISIBLE);
-                                    estado_ruta.IsEligioSericio(bundle1, 3);
+                                    estado_ruta.IsEligioSericio(bundle1, Constants.ESTADO_FIN_SERVICIO);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             });
                         }
                         break;
-                    case 5:
+                    case Constants.ACTUALIZAR_SERVICIO:
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
                                 CancelAll();
@@ -860,7 +860,7 @@ public class Fragment_input_destino extends Fragment implements
                             });
                         }
                         break;
-                    case 3:
+                    case Constants.CANCELAR_SERVICIO:
                         // Case 3 cancels on the server only when the confirm button, the pointer
                         // and the change-destination buttons are all hidden, which is the layout
                         // while a trip is running; in any other layout the event is ignored.
@@ -932,7 +932,7 @@ public class Fragment_input_destino extends Fragment implements
         bundle.putSerializable(Constants.TARIFA, tarifa);
         bundle.putString("DIRECTION_END", placeData.getAddress());
         Observer_Tarifa.instance().setData(bundle);
-        estado_ruta.IsEligioSericio(tarifa, 1);
+        estado_ruta.IsEligioSericio(tarifa, Constants.ESTADO_INDICAR_DESTINO);
     }
 
     @Override

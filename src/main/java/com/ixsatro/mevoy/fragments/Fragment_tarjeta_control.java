@@ -264,7 +264,7 @@ public class Fragment_tarjeta_control extends Fragment implements Model_tarjeta_
         rating_text.setText(String.valueOf(conductor.getCalificacion()));
         // A step of 0.01 lets the bar show fractional ratings, e.g. 4.37 fills 4.37 stars instead
         // of snapping to a half.
-        rating.setStepSize((float) 0.01);
+        rating.setStepSize(0.01f);
         rating.setRating((float)conductor.getCalificacion());
         razopn_social.setText(conductor.getEmpresa_nombre());
         try {

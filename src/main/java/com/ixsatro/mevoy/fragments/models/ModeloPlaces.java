@@ -96,9 +96,10 @@ public class ModeloPlaces {
 
     /**
      * Results are biased toward Bogotá rather than limited to it, and restricted to Colombia.
-     * Results and failures arrive later through ppi, with failures reported as code 2.
+     * Results and failures arrive later through predictions_interface, with failures reported as
+     * code 2.
      */
-    public void getPredictions(CharSequence char_input, PlacesClient placesClient, PlacePredictionsInterface ppi) {
+    public void getPredictions(CharSequence char_input, PlacesClient placesClient, PlacePredictionsInterface predictions_interface) {
         // Use a bias to prioritize results within Bogotá city boundaries
         request = FindAutocompletePredictionsRequest.builder()
                 .setLocationBias(initBoundForcity())
@@ -114,28 +115,28 @@ public class ModeloPlaces {
 
                             Log.i("predicciones", response.toString());
 
-                            ppi.Response(response.getAutocompletePredictions());
+                            predictions_interface.Response(response.getAutocompletePredictions());
                         } else {
                             Log.e("predicciones", "error");
-                            ppi.Error(2);
+                            predictions_interface.Error(2);
                         }
                     }
             ).addOnFailureListener(exception -> {
-                // A failed request ends as the task's ApiException, which notifies ppi. Any other
-                // failure is passed to no one.
+                // A failed request ends as the task's ApiException, which notifies
+                // predictions_interface. Any other failure is passed to no one.
                 if (exception instanceof ApiException) {
-                    ppi.Error(2);
+                    predictions_interface.Error(2);
                     Log.e("predicciones", "error en predicciones");
 
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ppi.Error(2);
+            predictions_interface.Error(2);
         }
     }
 
-    public void getPlaceById(String id, PlacesClient placesClient, PlaceByIdInterface pbii) {
+    public void getPlaceById(String id, PlacesClient placesClient, PlaceByIdInterface place_interface) {
 
         // Only these four fields are requested, so only they are filled in on the returned Place.
         List<Place.Field> placeFields = Arrays.asList(
@@ -148,14 +149,13 @@ public class ModeloPlaces {
         placesClient.fetchPlace(request_place).addOnSuccessListener(
                 response -> {
                     Place place = response.getPlace();
-                    pbii.Response(place);
+                    place_interface.Response(place);
 
                     Log.i("place response", "Place found: " + place.getName());
                 }
         ).addOnFailureListener(exception -> {
             if (exception instanceof ApiException) {
-                ApiException e = (ApiException) exception;
-                pbii.Error(2);
+                place_interface.Error(2);
                 Log.e("place response", "Place not found: " + exception.getMessage());
 
             }
