@@ -141,23 +141,23 @@ public class Model_tarjeta_control implements Interfaz_Tarjeta_De_Control {
             try {
                 JSONObject jsonObject1 = new JSONObject(jsonObject.getString("result"));
                 Conductor conductor = new Conductor();
-                conductor.setIdentificacion(jsonObject1.isNull("conductor_identificacion") == true ? "" : jsonObject1.getString("conductor_identificacion"));
-                conductor.setNombre(jsonObject1.isNull("conductor_nombre") == true ? "" : jsonObject1.getString("conductor_nombre"));
-                conductor.setApellido(jsonObject1.isNull("conductor_apellido") == true ? "" : jsonObject1.getString("conductor_apellido"));
-                conductor.setFoto(jsonObject1.isNull("conductor_foto") == true ? "" : jsonObject1.getString("conductor_foto"));
-                conductor.setRh(jsonObject1.isNull("conductor_rh") == true ? "" : jsonObject1.getString("conductor_rh"));
-                conductor.setCalificacion(jsonObject1.isNull("conductor_calificacion") == true ? 0 : jsonObject1.getDouble("conductor_calificacion"));
-                conductor.setPlaca(jsonObject1.isNull("vehiculo_placa") == true ? "" : jsonObject1.getString("vehiculo_placa"));
-                conductor.setNum_orden(jsonObject1.isNull("vehiculo_numero_orden") == true ? "" : jsonObject1.getString("vehiculo_numero_orden"));
+                conductor.setIdentificacion(jsonObject1.isNull("conductor_identificacion") ? "" : jsonObject1.getString("conductor_identificacion"));
+                conductor.setNombre(jsonObject1.isNull("conductor_nombre") ? "" : jsonObject1.getString("conductor_nombre"));
+                conductor.setApellido(jsonObject1.isNull("conductor_apellido") ? "" : jsonObject1.getString("conductor_apellido"));
+                conductor.setFoto(jsonObject1.isNull("conductor_foto") ? "" : jsonObject1.getString("conductor_foto"));
+                conductor.setRh(jsonObject1.isNull("conductor_rh") ? "" : jsonObject1.getString("conductor_rh"));
+                conductor.setCalificacion(jsonObject1.isNull("conductor_calificacion") ? 0 : jsonObject1.getDouble("conductor_calificacion"));
+                conductor.setPlaca(jsonObject1.isNull("vehiculo_placa") ? "" : jsonObject1.getString("vehiculo_placa"));
+                conductor.setNum_orden(jsonObject1.isNull("vehiculo_numero_orden") ? "" : jsonObject1.getString("vehiculo_numero_orden"));
                 // The card number is text parsed to a long, e.g. "12345" gives 12345L. A
                 // non-numeric value throws and skips everything after it, including the alert.
-                conductor.setNum_tarjeta_control(jsonObject1.isNull("tarjeta_control_numero") == true ? 0 : Long.parseLong(jsonObject1.getString("tarjeta_control_numero")));
-                conductor.setFecha_expedicion_tarjeta_control(jsonObject1.isNull("tarjeta_control_fecha_expedicion") == true ? "" : jsonObject1.getString("tarjeta_control_fecha_expedicion"));
-                conductor.setFecha_vencimiento_tarjeta_control(jsonObject1.isNull("tarjeta_control_fecha_vencimiento") == true ? "" : jsonObject1.getString("tarjeta_control_fecha_vencimiento"));
-                conductor.setEmpresa_identificacion(jsonObject1.isNull("empresa_identificacion") == true ? "" : jsonObject1.getString("empresa_identificacion"));
-                conductor.setEmpresa_nombre(jsonObject1.isNull("empresa_nombre") == true ? "" : jsonObject1.getString("empresa_nombre"));
-                conductor.setEmpresa_eps(jsonObject1.isNull("empresa_eps") == true ? "" : jsonObject1.getString("empresa_eps"));
-                conductor.setEmpresa_arl(jsonObject1.isNull("empresa_arl") == true ? "" : jsonObject1.getString("empresa_arl"));
+                conductor.setNum_tarjeta_control(jsonObject1.isNull("tarjeta_control_numero") ? 0 : Long.parseLong(jsonObject1.getString("tarjeta_control_numero")));
+                conductor.setFecha_expedicion_tarjeta_control(jsonObject1.isNull("tarjeta_control_fecha_expedicion") ? "" : jsonObject1.getString("tarjeta_control_fecha_expedicion"));
+                conductor.setFecha_vencimiento_tarjeta_control(jsonObject1.isNull("tarjeta_control_fecha_vencimiento") ? "" : jsonObject1.getString("tarjeta_control_fecha_vencimiento"));
+                conductor.setEmpresa_identificacion(jsonObject1.isNull("empresa_identificacion") ? "" : jsonObject1.getString("empresa_identificacion"));
+                conductor.setEmpresa_nombre(jsonObject1.isNull("empresa_nombre") ? "" : jsonObject1.getString("empresa_nombre"));
+                conductor.setEmpresa_eps(jsonObject1.isNull("empresa_eps") ? "" : jsonObject1.getString("empresa_eps"));
+                conductor.setEmpresa_arl(jsonObject1.isNull("empresa_arl") ? "" : jsonObject1.getString("empresa_arl"));
 
                 // A card counts as present only when tarjeta_control_numero is not null. Otherwise
                 // the driver gets the contact-support alert, and no data is saved or reported.
@@ -166,8 +166,8 @@ public class Model_tarjeta_control implements Interfaz_Tarjeta_De_Control {
                         // Saved before the driver data is handed on and updates start. apply()
                         // writes to disk in the background, but later reads of the same
                         // preferences see the new values at once.
-                        Guardar_Placa(jsonObject1.isNull("vehiculo_placa") == true ? "" : jsonObject1.getString("vehiculo_placa"),
-                                jsonObject1.isNull("tarjeta_control_numero") == false ? jsonObject1.getString("tarjeta_control_numero") : "");
+                        Guardar_Placa(jsonObject1.isNull("vehiculo_placa") ? "" : jsonObject1.getString("vehiculo_placa"),
+                                !jsonObject1.isNull("tarjeta_control_numero") ? jsonObject1.getString("tarjeta_control_numero") : "");
 
                         interface_control.Data_conductor(conductor);
                         Enturnar();
