@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.ixsatro.mevoy.R;
+import com.ixsatro.mevoy.utils.Constants;
 import com.ixsatro.mevoy.utils.Fechas_Convert;
 
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,7 @@ public class Date_Server extends AsyncTask<String, Integer, JSONObject> {
     public Date_Server(Activity context, DateHour dateHour) {
         this.context = context;
         this.dateHour = dateHour;
-        url = context.getResources().getString(R.string.server_url) + "/currentdate";
+        url = context.getResources().getString(R.string.server_url) + Constants.API_DATE;
 
 
     }
