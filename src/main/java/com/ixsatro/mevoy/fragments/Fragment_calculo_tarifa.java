@@ -177,7 +177,7 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
      */
     void IniciarServicio(View v) {
         textToSpeech.speak("Iniciando servicio", TextToSpeech.QUEUE_FLUSH, null);
-        new Date_Server(getActivity(), (date, is_active) -> serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
+        new Date_Server(getActivity(), (date, festivo) -> serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
             @Override
             public void On_Aceptar_Carrera(JSONObject data) {
             }
@@ -227,7 +227,7 @@ public class Fragment_calculo_tarifa extends Fragment implements Observer {
      */
     void Cancelar(View v) {
         textToSpeech.speak("cancelando servicio", TextToSpeech.QUEUE_FLUSH, null);
-        new Date_Server(getActivity(), (date, is_active) -> serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
+        new Date_Server(getActivity(), (date, festivo) -> serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
             @Override
             public void On_Aceptar_Carrera(JSONObject data) {
                 if (getActivity() == null)

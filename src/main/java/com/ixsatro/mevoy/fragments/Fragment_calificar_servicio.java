@@ -119,10 +119,10 @@ public class Fragment_calificar_servicio extends Fragment {
                 }
             },(double) v);
 
-            // The finish request is sent only after Date_Server delivers `time`. The interrupted
+            // The finish request is sent only after Date_Server delivers `festivo`. The interrupted
             // flag is read at that moment and defaults to false. A screen closed by then finishes
             // nothing.
-            new Date_Server(getActivity(), (today, time) -> {
+            new Date_Server(getActivity(), (fecha, festivo) -> {
                 if (getActivity() == null) {
                     return;
                 }
@@ -130,7 +130,7 @@ public class Fragment_calificar_servicio extends Fragment {
                         Context.MODE_PRIVATE);
                 boolean is_interrumpir = sharedPreferences.getBoolean(Constants.IS_INTERUMPIR, false);
                 model_input_destino.FinalizarCarrera(direccion_destino,v, is_interrumpir,
-                        time, new Model_input_destino.Interface_Finalizar() {
+                        festivo, new Model_input_destino.Interface_Finalizar() {
                             @Override
                             public void Success_Finalizar(String precio) {
                                 estado_ruta.IsEligioSericio(null, 2);
@@ -180,14 +180,14 @@ public class Fragment_calificar_servicio extends Fragment {
                 if (getActivity() == null) {
                     return;
                 }
-                new Date_Server(getActivity(), (today, time) -> {
+                new Date_Server(getActivity(), (fecha, festivo) -> {
                     if (getActivity() == null) {
                         return;
                     }
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.INTERRUMPIR_DATA, Context.MODE_PRIVATE);
                     boolean is_interrumpir = sharedPreferences.getBoolean(Constants.IS_INTERUMPIR, false);
                     // A timeout records the ride with a rating of 0.0.
-                    model_input_destino.FinalizarCarrera(direccion_destino, 0.0, is_interrumpir, time, new Model_input_destino.Interface_Finalizar() {
+                    model_input_destino.FinalizarCarrera(direccion_destino, 0.0, is_interrumpir, festivo, new Model_input_destino.Interface_Finalizar() {
                         @Override
                         public void Success_Finalizar(String precio) {
                             estado_ruta.IsEligioSericio(null, 2);

@@ -327,7 +327,7 @@ public class Fragment_input_destino extends Fragment implements
         puntero.setVisibility(View.GONE);
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.USER_DATA, Context.MODE_PRIVATE);
         textToSpeech.speak("Iniciando servicio", TextToSpeech.QUEUE_FLUSH, null);
-        new Date_Server(getActivity(), (date, is_active) -> {
+        new Date_Server(getActivity(), (date, festivo) -> {
             try {
                 serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
                     @Override
@@ -418,7 +418,7 @@ public class Fragment_input_destino extends Fragment implements
         textToSpeech.speak("cancelando servicio", TextToSpeech.QUEUE_FLUSH, null);
         // The announcement is spoken even when the fragment is already detached.
         if (getActivity() == null) return;
-        new Date_Server(getActivity(), (date, is_active) -> {
+        new Date_Server(getActivity(), (date, festivo) -> {
             try {
                 serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
                     @Override
@@ -870,7 +870,7 @@ public class Fragment_input_destino extends Fragment implements
                                     try {
                                         textToSpeech.speak("cancelando servicio", TextToSpeech.QUEUE_FLUSH, null);
                                         is_result = false;
-                                        new Date_Server(getActivity(), (date, is_active) -> {
+                                        new Date_Server(getActivity(), (date, festivo) -> {
                                             try {
                                                 serviciosIniciar.IniciaroTerminar(new Interfaz_Aceptar_Carrera() {
                                                     @Override

@@ -200,7 +200,7 @@ public class Model_input_destino {
                          try {
                              new Date_Server(context, new Date_Server.DateHour() {
                                  @Override
-                                 public void Date(String horaServer, boolean HoraNocturna) {
+                                 public void Date(String horaServer, boolean festivo) {
                                      Log.e("DATA_FECHA",horaServer);
 
                                      ServiciosIniciar serviciosIniciar = new ServiciosIniciar(context);
@@ -208,7 +208,7 @@ public class Model_input_destino {
                                      SharedPreferences pasajero_data = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE);
                                      SharedPreferences aeropuerto = context.getSharedPreferences(Constants.AEROPUERTO, Context.MODE_PRIVATE);
                                      Taximetro taximetro = new Taximetro(distancia, tiempo);
-                                     taximetro.setDiurno_festivo(HoraNocturna);
+                                     taximetro.setDiurno_festivo(festivo);
                                      taximetro.setFecha(horaServer);
                                      taximetro.SetInterrumpir(isInterrumpir);
                                      taximetro.setAeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false));
@@ -233,18 +233,18 @@ public class Model_input_destino {
                                      // service, a normal ride lists 2500 + 2100 + 4400 + 800 =
                                      // 9800 in extras, and an interrupted one 0 + 2100 + 4400 + 0
                                      // = 6500.
-                                     tarifa.setBanderazo(isInterrumpir ? 0 : 2500);
-                                     tarifa.setRecargo_nocturno_festivo(taximetro.isDiurno_festivo_Nocturno() ? 2100 : 0);
-                                     tarifa.setRecargo_aeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false) ? 4400 : 0);
+                                     tarifa.setBanderazo(isInterrumpir ? 0 : Taximetro.BANDERAZO);
+                                     tarifa.setRecargo_nocturno_festivo(taximetro.isDiurno_festivo_Nocturno() ? Taximetro.RECARGO_NOCTURNO : 0);
+                                     tarifa.setRecargo_aeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false) ? Taximetro.RECARGO_AEROPUERTO : 0);
                                      // Overwritten just below; the isInterrumpir branch there
                                      // decides the final door-service amount.
-                                     tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? 800 : 0);
+                                     tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? Taximetro.RECARGO_SERVICIO_PUERTA : 0);
 
 
                                      if (isInterrumpir){
                                          tarifa.setServicio_puerta(0);
                                      }else {
-                                         tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? 800 : 0);
+                                         tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? Taximetro.RECARGO_SERVICIO_PUERTA : 0);
                                      }
 
 
@@ -259,13 +259,13 @@ public class Model_input_destino {
                                      // CalcularCarrera.
                                      if (preferences.contains("iniciar_servicio_notification")){
                                           taximetro.setServicio_puerta(true);
-                                         tarifa.setServicio_puerta(800);
+                                         tarifa.setServicio_puerta(Taximetro.RECARGO_SERVICIO_PUERTA);
                                          tarifa.setValor_carrera(taximetro.FormulaLiquidacionTarifa());
                                      }
 
                                      serviciosIniciar.CalcularCarrera(consecutivo, taximetro.DistanciaKm(), horaServer, preferences.getString(Constants.NUMERO_TARJETA, ""), preferences.getString(Constants.PLACA, ""),
                                              lat_long_end,
-                                             lat_long_srtart, aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false), HoraNocturna, pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), route,
+                                             lat_long_srtart, aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false), festivo, pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), route,
                                              pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), taximetro.TiempoMinutos(), String.valueOf(taximetro.FormulaLiquidacionTarifa()),
                                              new Interfaz_Calcular_Carrera() {
                                                  @Override
@@ -372,7 +372,7 @@ public class Model_input_destino {
             try {
                 new Date_Server(context, new Date_Server.DateHour() {
                     @Override
-                    public void Date(String horaServidor, boolean HoraNocturna) {
+                    public void Date(String horaServidor, boolean festivo) {
                         try {
                             new Asyntask_OpenMaps(start, end, new Asyntask_OpenMaps.Open_MapsListener() {
                                 public void ShowDataListener(OpenMapStats list) {
@@ -394,7 +394,7 @@ public class Model_input_destino {
                                                 // Night/holiday comes from the server flag here,
                                                 // unlike the interrupted charge in DataInterrumpir,
                                                 // which uses isTarde.
-                                                taximetro_finlizar.setDiurno_festivo(HoraNocturna);
+                                                taximetro_finlizar.setDiurno_festivo(festivo);
                                                 taximetro_finlizar.setFecha(horaServidor);
                                                 taximetro_finlizar.SetInterrumpir(isInterrumpir);
                                                 taximetro_finlizar.setAeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false));
@@ -628,7 +628,7 @@ public class Model_input_destino {
                                                                     try {
                                                                         new Date_Server(context, new Date_Server.DateHour() {
                                                                             @Override
-                                                                            public void Date(String horaServer, boolean HoraNocturna) {
+                                                                            public void Date(String horaServer, boolean festivo) {
                                                                                 ServiciosIniciar serviciosIniciar = new ServiciosIniciar(context);
                                                                                 SharedPreferences pasajero_data = context.getSharedPreferences(Constants.PASAJERO_DATA, Context.MODE_PRIVATE);
                                                                                 SharedPreferences aeropuerto = context.getSharedPreferences(Constants.AEROPUERTO, Context.MODE_PRIVATE);
@@ -647,7 +647,7 @@ public class Model_input_destino {
                                                                                 // The interrupted charge sent to InterrumpirCarrera
                                                                                 // comes from taximetro_finlizar instead.
                                                                                 Taximetro taximetro = new Taximetro(distancia, tiempo);
-                                                                                taximetro.setDiurno_festivo(HoraNocturna);
+                                                                                taximetro.setDiurno_festivo(festivo);
                                                                                 taximetro.SetInterrumpir(false);
                                                                                 taximetro.setFecha(horaServer);
                                                                                 taximetro.setAeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false));
@@ -665,10 +665,10 @@ public class Model_input_destino {
                                                                                 tarifa.setValor_carrera(taximetro.FormulaLiquidacionTarifa());
                                                                                 // Always 2500 here because the new ride from the
                                                                                 // origin is not marked as interrupted.
-                                                                                tarifa.setBanderazo(2500);
-                                                                                tarifa.setRecargo_nocturno_festivo(taximetro.isDiurno_festivo_Nocturno() ? 2100 : 0);
-                                                                                tarifa.setRecargo_aeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false) ? 4400 : 0);
-                                                                                tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? 800 : 0);
+                                                                                tarifa.setBanderazo(Taximetro.BANDERAZO);
+                                                                                tarifa.setRecargo_nocturno_festivo(taximetro.isDiurno_festivo_Nocturno() ? Taximetro.RECARGO_NOCTURNO : 0);
+                                                                                tarifa.setRecargo_aeropuerto(aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false) ? Taximetro.RECARGO_AEROPUERTO : 0);
+                                                                                tarifa.setServicio_puerta(pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false) ? Taximetro.RECARGO_SERVICIO_PUERTA : 0);
 
 
                                                                                 SharedPreferences.Editor editor = usuario.edit();
@@ -713,7 +713,7 @@ public class Model_input_destino {
                                                                                 // SetValorCarrera uses.
                                                                                 serviciosIniciar.CalcularCarrera(consecutivo, taximetro.DistanciaKm(), horaServer, usuario.getString(Constants.NUMERO_TARJETA, ""), usuario.getString(Constants.PLACA, ""),
                                                                                         lat_lng_ubicacion,
-                                                                                        lat_long_origen, aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false), HoraNocturna, pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), route,
+                                                                                        lat_long_origen, aeropuerto.getBoolean(Constants.IS_AEROPUERTO, false), festivo, pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), route,
                                                                                         pasajero_data.getBoolean(Constants.PUERTA_PUERTA, false), taximetro.TiempoMinutos(), String.valueOf(taximetro.FormulaLiquidacionTarifa()),
                                                                                         new Interfaz_Calcular_Carrera() {
                                                                                             @Override
