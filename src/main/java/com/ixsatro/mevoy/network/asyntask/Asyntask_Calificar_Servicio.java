@@ -81,10 +81,10 @@ public class Asyntask_Calificar_Servicio extends AsyncTask<String, Integer, JSON
                     .addHeader("Content-Type", "application/json")
                     .post(body)
                     .build();
-            Response Response_http = client.newCall(httpRequest).execute();
-            String cuerpo = Response_http.body().string();
+            Response response = client.newCall(httpRequest).execute();
+            String cuerpo = response.body().string();
             Log.e("result_finalizar_servicio",cuerpo);
-            if (Response_http.isSuccessful()) {
+            if (response.isSuccessful()) {
 
                 result.put("success", true);
                 // The body is passed on as a raw string and is not parsed.

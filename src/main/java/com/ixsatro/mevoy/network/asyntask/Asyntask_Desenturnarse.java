@@ -72,10 +72,10 @@ public class Asyntask_Desenturnarse extends AsyncTask<String, Integer, JSONObjec
                     .addHeader("Content-Type", "application/json")
                     .post(body)
                     .build();
-            Response Response_http = client.newCall(httpRequest).execute();
-            String cuerpo = Response_http.body().string();
+            Response response = client.newCall(httpRequest).execute();
+            String cuerpo = response.body().string();
             Log.e("result_desenturnarse", cuerpo);
-            if (Response_http.isSuccessful()) {
+            if (response.isSuccessful()) {
                 result.put("success", true);
                 result.put("result", cuerpo);
                 // The body must be a JSON object. If parsing fails here, the result becomes null.
