@@ -95,7 +95,8 @@ public class Finalizar_Servicio extends AppCompatActivity implements Estado_Ruta
     }
     @Override
     public void IsEligioSericio(Object o,int id) {
-        // The result code is set before finish so the calling screen receives REQUEST_FINALIZAR.
+        // The result code is set before finish so the calling screen receives
+        // REQUEST_FINALIZAR.
         setResult(Constants.REQUEST_FINALIZAR);
         finish();
     }

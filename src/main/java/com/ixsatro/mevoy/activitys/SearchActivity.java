@@ -34,7 +34,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Searches places by typed text and returns the chosen place to the caller with result code RESULT_SEARCH.
+ * Searches places by typed text and returns the chosen place to the caller with result code
+ * RESULT_SEARCH.
  */
 public class SearchActivity extends AppCompatActivity {
     @BindView(R.id.place_text)
